@@ -1,0 +1,57 @@
+package cn.syvevel.leda;
+
+import cn.syvevel.leda.scene.SceneManager;
+
+import org.anddev.andengine.audio.sound.SoundFactory;
+import org.anddev.andengine.engine.Engine;
+import org.anddev.andengine.engine.LimitedFPSEngine;
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.engine.options.EngineOptions;
+import org.anddev.andengine.engine.options.EngineOptions.ScreenOrientation;
+import org.anddev.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.ui.activity.BaseGameActivity;
+
+public class LedaBase extends BaseGameActivity implements GameConstants{
+
+	public SceneManager SceneManager;
+	public Camera mCamera;
+	
+	@Override
+	public Engine onLoadEngine() {
+		mCamera = new Camera(0, 0, GAME_WIDTH, GAME_HEIGHT);
+		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE, 
+				new RatioResolutionPolicy(GAME_WIDTH, GAME_HEIGHT), mCamera).setNeedsMusic(true);
+		engineOptions.getTouchOptions().enableRunOnUpdateThread();
+		
+		final Engine engine = new LimitedFPSEngine(engineOptions, FPS);;
+		
+		return engine;
+	}
+
+	@Override
+	public void onLoadResources() {
+		SceneManager = new SceneManager(mEngine, this);
+		SceneManager.attachScene("Loading").loadResources(false);
+		SoundFactory.setAssetBasePath("mfx/");
+	}
+
+	@Override
+	public Scene onLoadScene() {
+		SceneManager.attachScene("Loading").loadScene();
+		return SceneManager.attachScene("Loading");
+	}
+
+	@Override
+	public void onLoadComplete() {
+		SceneManager.attachScene("Main").execute(true);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mEngine.getMusicManager().releaseAll();
+	}
+	
+
+}

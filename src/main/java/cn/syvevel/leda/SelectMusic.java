@@ -1,0 +1,653 @@
+package cn.syvevel.leda;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnFocusChangeListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.syvevel.leda.scene.widget.GalleryRocate;
+import cn.syvevel.leda.scene.widget.IClickListener;
+import cn.syvevel.leda.scene.widget.SwitchButton;
+import cn.syvevel.leda.util.FileUtil;
+import cn.syvevel.leda.util.HttpUtil;
+
+import com.waps.AdView;
+import com.waps.AppConnect;
+import com.waps.UpdatePointsNotifier;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+
+public class SelectMusic extends Activity implements OnItemSelectedListener,
+		GameConstants, UpdatePointsNotifier {
+
+	private View imageViewTemp;
+	private MediaPlayer mediaPlayer;
+	private FrameLayout pLayout;
+	private FrameLayout pLayout2;
+	private int position;
+	private MusicComponent[] resPaths;
+	private SwitchButton rankButton;
+	protected SwitchButton playButton;
+	private boolean quiet;
+	private boolean change = false;
+	private int points;
+	private ImageView cdView;
+	protected boolean download;
+	private ProgressDialog m_pDialog;
+	private int def;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final FrameLayout lss = new FrameLayout(this);
+		m_pDialog = new ProgressDialog(this);
+		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		m_pDialog.setTitle("Download");
+		m_pDialog.setMessage("Progress......");
+		m_pDialog.setProgress(100);
+		m_pDialog.setIndeterminate(false);
+		m_pDialog.setOnCancelListener(new OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				SelectMusic.this.finish();
+			}
+		});
+		m_pDialog.setCancelable(false);
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setLooping(false);
+		final GalleryRocate coverFlow = new GalleryRocate(this) {
+
+			@Override
+			public boolean dispatchTouchEvent(MotionEvent motionevent) {
+				boolean flag1 = true;
+				if (change) {
+					// While a detail panel is open, route touches to its buttons or the panel itself
+					Rect rect = new Rect();
+					rankButton.getGlobalVisibleRect(rect);
+					if (rect.contains((int) motionevent.getX(),
+							(int) motionevent.getY())) {
+						rankButton.dispatchTouchEvent(motionevent);
+					} else {
+						Rect rect1 = new Rect();
+						playButton.getGlobalVisibleRect(rect1);
+						if (rect1.contains((int) motionevent.getX(),
+								(int) motionevent.getY())) {
+							playButton.dispatchTouchEvent(motionevent);
+						} else {
+							flag1 = pLayout.dispatchTouchEvent(motionevent);
+						}
+					}
+				} else {
+					flag1 = super.dispatchTouchEvent(motionevent);
+				}
+				return flag1;
+			}
+
+		};
+		coverFlow.setOnItemSelectedListener(this);
+		ImageAdapter coverImageAdapter =  new ImageAdapter(this);
+		coverFlow.setAdapter(coverImageAdapter);
+		coverFlow.setBackgroundResource(R.drawable.bg);
+		coverFlow.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				if (arg2 == coverFlow.getSelectedItemPosition()) {
+					if (pLayout != null) {
+						pLayout.removeAllViews();						pLayout.addView(imageViewTemp);
+					}
+					clearConsole();
+					change = true;
+					pLayout = (FrameLayout) arg1;
+					imageViewTemp = pLayout.getChildAt(0);
+					pLayout.removeAllViews();
+					final int position = arg2;
+					RelativeLayout layout1 = new RelativeLayout(
+							SelectMusic.this) {
+						private Bitmap mbak;
+						private Bitmap mfont;
+						private int rocate = 0;
+						private Paint paint;
+						{
+							mbak = BitmapFactory
+									.decodeFile(resPaths[position].backPanel);
+							mfont = BitmapFactory.decodeResource(
+									this.getResources(), R.drawable.choose_bg4);
+							paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+						}
+						@Override
+						public void draw(Canvas canvas) {
+							super.draw(canvas);
+							canvas.save();
+							canvas.rotate(rocate += 2, 266, 246);
+							if (rocate > 360) {
+								rocate -= 360;
+							}
+							canvas.drawBitmap(mbak, 40, 20, paint);
+							
+							canvas.restore();
+							canvas.drawBitmap(mfont, 0, 0,paint);
+							if (change) {
+								postInvalidateDelayed(100);
+							}
+						}
+
+					};
+					layout1.setBackgroundResource(R.drawable.choose_bbg);
+					TextView imageView = new TextView(SelectMusic.this);
+					imageView.setTypeface(Typeface.DEFAULT_BOLD);
+					imageView.setTextColor(Color.WHITE);
+					imageView.setText(resPaths[position].groupName + "    "
+							+ resPaths[position].length + "   ");
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+							LayoutParams.WRAP_CONTENT,
+							LayoutParams.WRAP_CONTENT);
+					params.topMargin = 35;
+					params.leftMargin = 95;
+					layout1.addView(imageView, params);
+					rankButton = new SwitchButton(SelectMusic.this,
+							R.drawable.rank, R.drawable.rank1, false);
+					params = new RelativeLayout.LayoutParams(64, 34);
+					params.topMargin = 30;
+					params.rightMargin = 22;
+					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					rankButton.setFocusableInTouchMode(true);
+					rankButton.setClickable(true);
+					rankButton.setOnClickListener(new OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							Log.v("pp", "pp");
+						}
+					});
+					layout1.addView(rankButton, params);
+					int marinTop = 120;
+					final int delta = 55;
+					for (int i = 0; i < resPaths[position].level.length; i++) {
+						final int level = i;
+						RelativeLayout layout2 = new RelativeLayout(
+								SelectMusic.this);
+						layout2.setFocusableInTouchMode(true);
+						layout2.setBackgroundResource(R.drawable.choose_bg);
+						layout2.setClickable(true);
+						layout2.setPadding(10, 10, 0, 10);
+						layout2.setGravity(Gravity.CENTER_VERTICAL);
+						layout2.setOnFocusChangeListener(new OnFocusChangeListener() {
+
+							@Override
+							public void onFocusChange(View v,boolean hasFocus) {
+								if(hasFocus){
+									v.setBackgroundResource(R.drawable.choose_bg1);
+									def = resPaths[position].level[level];
+								}else{
+									v.setBackgroundResource(R.drawable.choose_bg);
+								}
+							}
+						});
+						RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+								463, 45);
+						lps.topMargin = marinTop;
+						lps.leftMargin = 40;
+						TextView tv = new TextView(SelectMusic.this);
+						tv.setTextColor(Color.WHITE);
+						tv.setTextSize(15);
+						tv.setText(resPaths[position].name + "   ");
+						layout2.addView(tv);
+						LinearLayout layout3 = new LinearLayout(
+								SelectMusic.this);
+						for (int j = 0; j < resPaths[position].level[i]; j++) {
+							ImageView level2 = new ImageView(SelectMusic.this);
+							level2.setImageResource(R.drawable.level);
+							layout3.addView(level2);
+						}
+						params = new RelativeLayout.LayoutParams(
+								LayoutParams.WRAP_CONTENT,
+								LayoutParams.WRAP_CONTENT);
+						params.rightMargin = 20;
+						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+						layout2.addView(layout3, params);
+						layout1.addView(layout2, lps);
+						marinTop += delta;
+					}
+					RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
+							100, 100);
+					if (resPaths[position].local) {
+						playButton = new SwitchButton(SelectMusic.this,
+								R.drawable.play, R.drawable.play1, false);
+					} else {
+						playButton = new SwitchButton(SelectMusic.this,
+								R.drawable.download, R.drawable.download, false);
+						viewParams = new RelativeLayout.LayoutParams(238, 80);
+					}
+					playButton.setClickListener(new IClickListener() {
+
+						@Override
+						public void click() {
+							if(resPaths[position].local){
+								SelectMusic.this.finish();
+								Intent intent = new Intent(SelectMusic.this,
+										LedaBase.class);
+								intent.putExtra("music",
+										resPaths[SelectMusic.this.position]);
+								intent.putExtra("def",
+										def);
+								SelectMusic.this.startActivity(intent);
+							}else{
+								AppConnect.getInstance(SelectMusic.this).getPoints(SelectMusic.this);
+							}
+						}
+					});
+					viewParams.topMargin = 360;
+					viewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+					layout1.addView(playButton, viewParams);
+					Gallery.LayoutParams ps = new Gallery.LayoutParams(528, 480);
+					layout1.setLayoutParams(ps);
+					pLayout.addView(layout1);
+					AnimationSet set = new AnimationSet(true);
+					set.setInterpolator(new AccelerateDecelerateInterpolator());
+					ScaleAnimation ta = new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
+							300, 300);
+					ta.setDuration(500);
+					set.addAnimation(ta);
+					AlphaAnimation aa = new AlphaAnimation(0.2f, 1f);
+					aa.setDuration(500);
+					set.addAnimation(aa);
+					pLayout.startAnimation(set);
+				}
+			}
+		});
+		coverFlow.setSelection(coverFlow.getCount() / 2);
+
+		lss.addView(coverFlow);
+		cdView = new ImageView(SelectMusic.this);
+		cdView.setBackgroundResource(R.drawable.cdbg);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(415, 234);
+		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		lss.addView(cdView, params);
+		lss.addView(createConsole());
+		SwitchButton backButton = new SwitchButton(this, R.drawable.back,
+				R.drawable.back1, false);
+		backButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {				
+				if(!change){
+					SelectMusic.this.finish();		
+				}else{					
+					change = false;
+					pLayout.removeAllViews();
+					pLayout.addView(imageViewTemp);
+					clearConsole();
+					addConsole();
+				}				
+			}
+		});
+		params = new FrameLayout.LayoutParams(50, 65);
+		params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		lss.addView(backButton, params);
+		final SwitchButton quietButton = new SwitchButton(this, R.drawable.quiet,
+				R.drawable.quiet1, true);
+		quietButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				quietButton.switchStatus();
+				quiet = !quiet;
+				if (quiet) {
+					mediaPlayer.release();
+				}else{
+					mediaPlayer = new MediaPlayer();
+				}
+			}
+		});
+		params = new FrameLayout.LayoutParams(50, 65);
+		params.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		lss.addView(quietButton, params);
+		setContentView(lss, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
+		LinearLayout viewLayout = new LinearLayout(this);
+		viewLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout adLayout=new LinearLayout(this);
+        AdView adView=new AdView(this, adLayout);
+        adView.DisplayAd(20);
+		RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        viewLayout.addView(adLayout, params1);
+        addContentView(viewLayout, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	private FrameLayout createConsole() {
+		FrameLayout layout = new FrameLayout(this);
+		pLayout2 = layout;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, 190);
+		layoutParams.gravity = Gravity.BOTTOM;
+		layout.setLayoutParams(layoutParams);
+		return layout;
+	}
+
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		this.position = position;
+		try {
+			if (resPaths[this.position].local) {
+				mediaPlayer.reset();
+				mediaPlayer.setDataSource(resPaths[this.position].folder + "/"
+						+ resPaths[this.position].wave);
+				mediaPlayer.prepare();
+				mediaPlayer.start();
+			}
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		if(!change){			
+			clearConsole();
+			addConsole();
+		}
+
+	}
+
+	public void onNothingSelected(AdapterView<?> arg0) {
+
+	}
+
+	private void clearConsole() {
+		cdView.setVisibility(View.GONE);
+		pLayout2.removeAllViews();
+	}
+
+	private void addConsole() {
+		cdView.setVisibility(View.VISIBLE);
+		TextView textView = new TextView(this);
+		textView.setTextColor(Color.GRAY);
+		textView.setText(resPaths[position].name);
+		textView.setTextSize(14);
+		textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				236, LayoutParams.WRAP_CONTENT);
+		layoutParams.topMargin = 0;
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		pLayout2.addView(textView, layoutParams);
+		textView = new TextView(this);
+		textView.setTextColor(Color.GRAY);
+		textView.setTextSize(12);
+		textView.setText(resPaths[position].groupName);
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
+		layoutParams = new FrameLayout.LayoutParams(236,
+				LayoutParams.WRAP_CONTENT);
+		layoutParams.topMargin = 35;
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		pLayout2.addView(textView, layoutParams);
+		TextView textView3 = new TextView(this);
+		textView3.setTextColor(Color.GRAY);
+		textView3.setTextSize(12);
+		textView3.setText(resPaths[position].length);
+		textView3.setGravity(Gravity.CENTER_HORIZONTAL);
+		layoutParams = new FrameLayout.LayoutParams(236,
+				LayoutParams.WRAP_CONTENT);
+		layoutParams.topMargin = 70;
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		pLayout2.addView(textView3, layoutParams);
+		LinearLayout layout2 = new LinearLayout(this) {
+
+			@Override
+			public boolean onTouchEvent(MotionEvent event) {
+				return false;
+			}
+
+		};
+		for (int i = 0; i < resPaths[position].level[0]; i++) {
+			ImageView imageView = new ImageView(this);
+			imageView.setImageResource(R.drawable.level);
+			layout2.addView(imageView);
+		}
+		layoutParams = new FrameLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.topMargin = 110;
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		pLayout2.addView(layout2, layoutParams);
+	}
+
+	public class ImageAdapter extends BaseAdapter {
+		int mGalleryItemBackground;
+		private Context mContext;
+
+		public ImageAdapter(Context c) {
+			mContext = c;
+			loadCovers();
+		}
+
+		private void loadCovers() {
+			File pFile = new File("/sdcard/leda");
+			File[] names = pFile.listFiles(new FileFilter() {
+				@Override
+				public boolean accept(File pathname) {
+					return pathname.isDirectory();
+				}
+			});
+			resPaths = new MusicComponent[names.length];
+			for (int i = 0; i < resPaths.length; i++) {
+				resPaths[i] = loadMusicComponet(names[i].getAbsolutePath()
+						+ "/", "info.le");
+				resPaths[i].folder = names[i].getAbsolutePath();
+			}
+		}
+
+		private MusicComponent loadMusicComponet(String feedUrl, String leName) {
+			MusicComponent musicComponent = new MusicComponent();
+			String[] content = FileUtil.readLeFileOnSDCARD(feedUrl + leName);
+			musicComponent.bpm = Float.parseFloat(content[5]);
+			musicComponent.groupName = content[1];
+			musicComponent.length = content[2];
+			String[] levels = content[3].split(",");
+			musicComponent.level = new int[levels.length];
+			for (int i = 0; i < levels.length; i++) {
+				musicComponent.level[i] = Integer.parseInt(levels[i]);
+			}
+			musicComponent.name = content[0];
+			musicComponent.offset = Float.parseFloat(content[4]);
+			musicComponent.wave = content[6];
+			File file = new File(feedUrl + "/" + musicComponent.wave);
+			musicComponent.local = file.exists();
+			musicComponent.backHeader = feedUrl + "backheader.png";
+			musicComponent.backPanel = feedUrl + "backpanel.png";
+			musicComponent.frontPanel = feedUrl + "frontpanel.png";
+			musicComponent.loading = feedUrl + "loading.png";
+			musicComponent.rank = feedUrl + "rank.png";
+			musicComponent.url = content[7];
+			return musicComponent;
+		}
+
+		public int getCount() {
+			return resPaths.length;
+		}
+
+		public Object getItem(int position) {
+			return position;
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView imageView = new ImageView(mContext);
+			imageView.setImageBitmap(BitmapFactory
+					.decodeFile(resPaths[position].frontPanel));
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					258, 430);
+			imageView.setLayoutParams(layoutParams);
+			imageView.setScaleType(ImageView.ScaleType.FIT_START);
+			imageView.setBackgroundResource(mGalleryItemBackground);
+			FrameLayout layout = new FrameLayout(mContext);
+			layout.addView(imageView);
+			return layout;
+		}
+
+	}
+
+	@Override
+	protected void onStop() {
+		mediaPlayer.release();
+		change = false;
+		super.onStop();
+	}
+
+	@Override
+	protected void onStart() {
+		mediaPlayer = new MediaPlayer();
+		super.onStart();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		AlertDialog dialog = null;
+		switch (id) {
+		
+		case 1:
+			
+			dialog = new AlertDialog.Builder(SelectMusic.this)
+					.setTitle("Message!")
+					.setMessage(
+							"You have " + points + " points,download the music?")
+					.setNeutralButton("Ok",
+							new DialogInterface.OnClickListener() {
+								
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+									if (points >= 80) {
+										m_pDialog.show();										
+										download = true;
+										HttpUtil.downloadFile(
+												m_pDialog,
+												resPaths[SelectMusic.this.position]);
+
+										AppConnect.getInstance(
+												SelectMusic.this).spendPoints(
+												80, SelectMusic.this);
+									} else {
+										SelectMusic.this.showDialog(-1);
+									}
+
+								}
+							})
+					.setNegativeButton("Cancel",
+							new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+								}
+							}).create();
+			break;
+		default:
+			dialog = new AlertDialog.Builder(SelectMusic.this)
+					.setTitle("Message!")
+					.setMessage(
+							"You do not have enough points,you can get points by click 'more' button")
+					.setNegativeButton("OK",
+							new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+								}
+							}).create();
+			break;
+		}
+		return dialog;
+	}
+
+	@Override
+	public void getUpdatePoints(String currencyName, int pointTotal) {
+		points = pointTotal;
+		if(!download){
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					showDialog(1);					
+				}
+			});
+		}	
+		download = false;
+	}
+
+	@Override
+	public void getUpdatePointsFailed(String error) {
+		if(!download){
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					showDialog(-1);					
+				}
+			});
+		}
+		download = false;
+	}
+}

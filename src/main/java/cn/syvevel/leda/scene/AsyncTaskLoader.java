@@ -1,0 +1,30 @@
+package cn.syvevel.leda.scene;
+
+import android.os.AsyncTask;
+
+public class AsyncTaskLoader extends AsyncTask<IAsyncCallback, Integer, Integer> {
+
+	IAsyncCallback[] _params;
+
+	@Override
+	protected Integer doInBackground(IAsyncCallback... params) {
+		_params = params;
+		final int count = params.length;
+		for (int i = 0; i < count; i++) {
+			params[i].workToDo();
+
+			publishProgress((int) ((i / (float) count) * 100));
+		}
+		return count;
+	}
+
+	protected void onProgressUpdate(Integer... progress) {
+	}
+
+	protected void onPostExecute(Integer result) {
+		for (int i = 0; i < result; i++) {
+			_params[i].onComplete();
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package cn.syvevel.leda.scene;
+
+public interface IAsyncCallback {
+
+	void workToDo();
+
+	void onComplete();
+}

@@ -1,0 +1,5 @@
+package cn.syvevel.leda.scene.widget;
+
+public interface IClickListener {
+    public void click();
+}

@@ -1,0 +1,42 @@
+package cn.syvevel.leda.scene.widget;
+
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.sprite.Sprite;
+
+public class RhythmHandler implements IUpdateHandler {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+	private Rhythm mRhythm;
+	private IShape pCollideBox;
+	private Sprite pEntity;
+	private boolean added;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+	public RhythmHandler(Rhythm rhythm, Sprite entity, IShape collideBox) {
+		mRhythm = rhythm;
+		pCollideBox = collideBox;
+		pEntity = entity;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public void onUpdate(float pSecondsElapsed) {
+		if (!added && mRhythm.mTouch
+				&& pCollideBox.collidesWith(pEntity)) {
+			mRhythm.touchCount++;
+			added = true;
+		}
+	}
+
+	@Override
+	public void reset() {
+
+	}
+}
