@@ -20,9 +20,10 @@ public interface GameConstants {
 	public static final Rectangle rectHit = new Rectangle(125,60, 64, 64);
 	public static final Rectangle rectMiss = new Rectangle(0,60, 44, 64);
 	
-	//url
-	public static final String GetRank = "http://203.0.113.10:8080/LedaServer/getrank?page=%d";
-	public static final String AddRank = "http://203.0.113.10:8080/LedaServer/addrank?name=%s&score=%d&accuracy=%d&combo=%d&miss=%d&judge=%d";
+	//url: the rank server's host and port come from the setting leda.server
+	public static final String SERVER = System.getProperty("leda.server", "203.0.113.10:8080");
+	public static final String GetRank = "http://" + SERVER + "/LedaServer/getrank?page=%d";
+	public static final String AddRank = "http://" + SERVER + "/LedaServer/addrank?name=%s&score=%d&accuracy=%d&combo=%d&miss=%d&judge=%d";
 	
 	public static final int DEFAULT_FONT_SIZE = 16;
 	

@@ -101,7 +101,7 @@ public class RankBase extends Activity implements GameConstants {
 									loadingLayout.setVisibility(View.VISIBLE);
 								}
 							});
-							JSONArray array = HttpUtil.getRankJsonArray(String.format("http://203.0.113.10:8080/LedaServer/getrank?page=%d",lastCount));
+							JSONArray array = HttpUtil.getRankJsonArray(String.format(GetRank,lastCount));
 							if (array != null) {
 								for (int i = 0; i < array.length(); i++) {
 									HashMap<String, Object> map = new HashMap<String, Object>();
@@ -190,7 +190,7 @@ public class RankBase extends Activity implements GameConstants {
 						loadingLayout.setVisibility(View.VISIBLE);
 					}
 				});
-				JSONArray array = HttpUtil.getRankJsonArray(String.format("http://203.0.113.10:8080/LedaServer/getrank?page=%d",10));
+				JSONArray array = HttpUtil.getRankJsonArray(String.format(GetRank,10));
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -286,7 +286,7 @@ public class RankBase extends Activity implements GameConstants {
 					}
 					try {
 						isPost=true;
-						post=String.format("http://203.0.113.10:8080/LedaServer/addrank?name=%s&score=%d&accuracy=%d&combo=%d&miss=%d&judge=%d",
+						post=String.format(AddRank,
 								URLEncoder.encode(name, "UTF-8"),
 								i.getLongExtra("score", 0),
 								i.getIntExtra("accuracy", 0),

@@ -1,0 +1,83 @@
+package cn.syvevel.leda.util;
+
+import android.app.ProgressDialog;
+
+import cn.syvevel.leda.MusicComponent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class HttpUtil {
+	private static final int TIMEOUT = 5000;
+
+	public static JSONArray getRankJsonArray(String url) {
+		try {
+			return new JSONArray(getString(url));
+		} catch (IOException | JSONException e) {
+			return null;
+		}
+	}
+
+	public static int getRankToPost(String url) {
+		try {
+			return Integer.parseInt(getString(url).trim());
+		} catch (IOException | NumberFormatException e) {
+			return -2;
+		}
+	}
+
+	public static void downloadFile(final ProgressDialog pDialog, final MusicComponent pComponent) {
+		new Thread() {
+			@Override
+			public void run() {
+				try (OutputStream out = new FileOutputStream(pComponent.folder + "/" + pComponent.wave)) {
+					copy(pComponent.url, out, pDialog);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				pDialog.dismiss();
+			}
+		}.start();
+	}
+
+	private static String getString(String pUrl) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(pUrl, out, null);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** GETs pUrl into pOut, setting pDialog's progress in percent when it is given. */
+	private static void copy(String pUrl, OutputStream pOut, ProgressDialog pDialog) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(pUrl).openConnection();
+		connection.setConnectTimeout(TIMEOUT);
+		connection.setReadTimeout(TIMEOUT);
+		try {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + connection.getResponseCode() + " for " + pUrl);
+			}
+			long length = connection.getContentLengthLong();
+			long done = 0;
+			byte[] buffer = new byte[8192];
+			try (InputStream in = connection.getInputStream()) {
+				for (int n; (n = in.read(buffer)) != -1;) {
+					pOut.write(buffer, 0, n);
+					done += n;
+					if (pDialog != null && length > 0) {
+						pDialog.setProgress((int) (done * 100 / length));
+					}
+				}
+			}
+		} finally {
+			connection.disconnect();
+		}
+	}
+}
