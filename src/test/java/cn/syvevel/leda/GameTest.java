@@ -1,6 +1,7 @@
 package cn.syvevel.leda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import cn.syvevel.leda.scene.widget.Rhythm;
 
 import java.io.File;
 
+import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.IEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +88,23 @@ public class GameTest extends LedaTestCase {
 		assertEquals(2, result.getIntExtra("miss", -1));
 		assertEquals((up + right + longUp) / 6, result.getIntExtra("judge", -1));
 		assertEquals(2, result.getIntExtra("def", -1));
+	}
+
+	@Test
+	public void aComboOfThirtyBringsOutTheFirstDancer() throws Exception {
+		copyBundledSongs();
+		write(new File(SONGS, "jungle bells/info.le"), "Combo\nLeda\n0:30\n2\n1\n120\nJingle Bells.mp3\nhttp://" + SERVER + "/x.mp3\n#START 2\n"
+				+ "1111,\n".repeat(7) + "11,\n#END\n");
+		LedaBase game = start(choose(0));
+		IEntity keysLayer = ((Main) game.getEngine().getScene()).getChild(3);
+		for (int i = 0; i < 29; i++) {
+			tapInHitZone(game, 1, UP);
+		}
+		assertFalse(((Entity) keysLayer.getChild(0)).isVisible());
+		tapInHitZone(game, 1, UP);
+		run(1000);
+		assertTrue(((Entity) keysLayer.getChild(0)).isVisible());
+		assertFalse(((Entity) keysLayer.getChild(1)).isVisible());
 	}
 
 	@Test

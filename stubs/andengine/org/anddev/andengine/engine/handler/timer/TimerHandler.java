@@ -37,8 +37,8 @@ public class TimerHandler implements IUpdateHandler {
 		mTimerSecondsElapsed += pSecondsElapsed;
 		while (mTimerSecondsElapsed >= mTimerSeconds && !mTimerCallbackTriggered) {
 			mTimerSecondsElapsed -= mTimerSeconds;
-			mTimerCallbackTriggered = !mAutoReset;
 			mTimerCallback.onTimePassed(this);
+			mTimerCallbackTriggered = !mAutoReset;
 		}
 	}
 
