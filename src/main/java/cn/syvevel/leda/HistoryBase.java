@@ -153,6 +153,8 @@ public class HistoryBase extends Activity implements GameConstants {
         
 	    AsyncTaskLoader loader = new AsyncTaskLoader();
 	    loader.execute(new IAsyncCallback(){
+			// the rows are read here, off the UI thread, and handed to the list in onComplete
+			private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 			@Override
 			public void workToDo() {
 				HistoryBase.this.runOnUiThread(new Runnable() {
@@ -186,12 +188,13 @@ public class HistoryBase extends Activity implements GameConstants {
 							e.printStackTrace();
 						}
 			            
-			            listItems.add(map);   
+			            rows.add(map);   
 			        }
 		        }
 			}
 			@Override
 			public void onComplete() {
+				listItems.addAll(rows);
 				listItemAdapter.notifyDataSetChanged();
 				loadingLayout.setVisibility(View.GONE);
 				list.setEnabled(true);
@@ -260,6 +263,9 @@ public class HistoryBase extends Activity implements GameConstants {
 		    btnCheck.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					if(listItems.isEmpty()){
+						return;
+					}
 					HashMap<String, Object> itemmap = listItems.get(position);
 					if(itemmap.get("score").toString().equals("0")){
 						return;
@@ -273,7 +279,17 @@ public class HistoryBase extends Activity implements GameConstants {
 					String miss = itemmap.get("miss").toString();
 					try {
 						post = String.format(AddRank,URLEncoder.encode(nameval, "gbk"),Integer.parseInt(scoreval),Integer.parseInt(accuracyval),Integer.parseInt(combo),Integer.parseInt(miss),Integer.parseInt(judge));
-						HistoryBase.this.showDialog(HttpUtil.getRankToPost(post));
+						new AsyncTaskLoader().execute(new IAsyncCallback(){
+							private int rank;
+							@Override
+							public void workToDo() {
+								rank = HttpUtil.getRankToPost(post);
+							}
+							@Override
+							public void onComplete() {
+								HistoryBase.this.showDialog(rank);
+							}
+						});
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -92,6 +92,8 @@ public class RankBase extends Activity implements GameConstants {
 					lastCount=view.getCount()+10;
 					AsyncTaskLoader loader=new AsyncTaskLoader();
 					loader.execute(new IAsyncCallback(){
+						// the rows are built here, off the UI thread, and handed to the list in onComplete
+						private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>(listItems);
 						@Override
 						public void workToDo() {
 							runOnUiThread(new Runnable(){
@@ -110,14 +112,14 @@ public class RankBase extends Activity implements GameConstants {
 										member = array.getJSONObject(i);
 										try {
 											
-											map.put("name", listItems.size()+1 + "."
+											map.put("name", rows.size()+1 + "."
 															+ URLDecoder.decode(member.getString("name"),"gbk"));
 										} catch (UnsupportedEncodingException e) {
 											e.printStackTrace();
 										}
 										// stop when the new entry does not continue the descending ranking
-										if(listItems.size()>0){
-											int last_score=Integer.parseInt(listItems.get(listItems.size()-1).get("score").toString());
+										if(rows.size()>0){
+											int last_score=Integer.parseInt(rows.get(rows.size()-1).get("score").toString());
 											if(Integer.parseInt(member.getString("score"))>last_score){
 												return ;
 											}
@@ -130,12 +132,14 @@ public class RankBase extends Activity implements GameConstants {
 									} catch (JSONException e1) {
 										e1.printStackTrace();
 									}
-									listItems.add(map);
+									rows.add(map);
 								}
 							}
 						}
 						@Override
 						public void onComplete() {
+							listItems.clear();
+							listItems.addAll(rows);
 							listItemAdapter.notifyDataSetChanged();
 							loadingLayout.setVisibility(View.GONE);
 							listView.setEnabled(true);
@@ -180,6 +184,8 @@ public class RankBase extends Activity implements GameConstants {
         addFoot(listView);
         AsyncTaskLoader loader=new AsyncTaskLoader();
         loader.execute(new IAsyncCallback(){
+			// the rows are built here, off the UI thread, and handed to the list in onComplete
+			private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
 			@Override
 			public void workToDo() {
@@ -199,7 +205,7 @@ public class RankBase extends Activity implements GameConstants {
 							member = array.getJSONObject(i);
 							try {
 								
-								map.put("name", listItems.size()+1 + "."
+								map.put("name", rows.size()+1 + "."
 										+ URLDecoder.decode(member.getString("name"),"gbk"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -212,12 +218,13 @@ public class RankBase extends Activity implements GameConstants {
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						listItems.add(map);
+						rows.add(map);
 					}
 				}
 			}
 			@Override
 			public void onComplete() {
+				listItems.addAll(rows);
 				listItemAdapter.notifyDataSetChanged();
 				loadingLayout.setVisibility(View.GONE);
 				listView.setEnabled(true);
@@ -293,7 +300,17 @@ public class RankBase extends Activity implements GameConstants {
 								i.getIntExtra("combo", 0),
 								i.getIntExtra("miss", 0),
 								i.getIntExtra("judge", 0));
-						showDialog(HttpUtil.getRankToPost(post));
+						new AsyncTaskLoader().execute(new IAsyncCallback(){
+							private int rank;
+							@Override
+							public void workToDo() {
+								rank = HttpUtil.getRankToPost(post);
+							}
+							@Override
+							public void onComplete() {
+								showDialog(rank);
+							}
+						});
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -485,7 +485,8 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 					return pathname.isDirectory();
 				}
 			});
-			resPaths = new MusicComponent[names.length];
+			// no song folder yet: no songs
+			resPaths = new MusicComponent[names == null ? 0 : names.length];
 			for (int i = 0; i < resPaths.length; i++) {
 				resPaths[i] = loadMusicComponet(names[i].getAbsolutePath()
 						+ "/", "info.le");
@@ -555,7 +556,11 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 
 	@Override
 	protected void onStart() {
-		mediaPlayer = new MediaPlayer();
+		mediaPlayer.release();
+		// quiet keeps the preview released until it is turned off
+		if (!quiet) {
+			mediaPlayer = new MediaPlayer();
+		}
 		super.onStart();
 	}
 
@@ -630,6 +635,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 
 				@Override
 				public void run() {
+					removeDialog(1);
 					showDialog(1);					
 				}
 			});

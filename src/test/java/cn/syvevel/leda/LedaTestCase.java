@@ -110,6 +110,13 @@ public abstract class LedaTestCase {
 		pFile.delete();
 	}
 
+	/** Holds the game's background work until the test runs it, as if it took that long. */
+	protected static List<Runnable> holdBackground() {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		return background;
+	}
+
 	protected static void run(long pMillis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pMillis));
 	}

@@ -16,6 +16,7 @@ import cn.syvevel.leda.scene.widget.SwitchButton;
 import cn.syvevel.leda.util.HttpUtil;
 
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -73,17 +74,28 @@ public class RankBaseTest extends LedaTestCase {
 		for (int i = 1; i <= 12; i++) {
 			post("p" + i, i * 100);
 		}
+		List<Runnable> background = holdBackground();
 		RankBase rank = ranking(550);
 		ListView list = list(rank);
+		background.remove(0).run();
+		run(10);
 		assertEquals(10, list.getCount());
 		assertEquals("1.p12", shown(list, 0, "name"));
 		assertEquals("1200", shown(list, 0, "score"));
 		assertEquals("90%", shown(list, 0, "accuracy"));
 		scrollToTheEnd(list);
+		background.remove(0).run();
+		// the window goes into touch mode while the next ten are on their way: the list lays itself out
+		list.onTouchModeChanged(true);
+		run(10);
 		assertEquals(12, list.getCount());
 		assertEquals("12.p1", shown(list, 11, "name"));
 
 		postWithoutName(rank);
+		// the post is sent in the background, not from the click: still only two past the tenth
+		assertEquals(2, HttpUtil.getRankJsonArray(String.format(GameConstants.GetRank, 20)).length());
+		background.remove(0).run();
+		run(10);
 		assertEquals("You get the Rank 8", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		JSONArray top = HttpUtil.getRankJsonArray(String.format(GameConstants.GetRank, 10));
 		assertEquals("user", top.getJSONObject(7).getString("name"));

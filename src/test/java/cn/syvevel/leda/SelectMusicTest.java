@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +42,18 @@ public class SelectMusicTest extends LedaTestCase {
 			texts.add(view.getText().toString().trim());
 		}
 		return texts;
+	}
+
+	private static MediaPlayer preview(SelectMusic pSelect) throws Exception {
+		Field preview = SelectMusic.class.getDeclaredField("mediaPlayer");
+		preview.setAccessible(true);
+		return (MediaPlayer) preview.get(pSelect);
+	}
+
+	@Test
+	public void withoutTheSongFolderNoSongIsListed() {
+		SelectMusic select = Robolectric.buildActivity(SelectMusic.class).setup().get();
+		assertEquals(0, find(select.getWindow().getDecorView(), Gallery.class).get(0).getCount());
 	}
 
 	@Test
@@ -68,10 +81,9 @@ public class SelectMusicTest extends LedaTestCase {
 	public void backClosesThePanelThenTheScreenAndQuietStopsThePreview() throws Exception {
 		copyBundledSongs();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONGS + "/jungle bells/Jingle Bells.mp3"), new ShadowMediaPlayer.MediaInfo(40000, 0));
-		SelectMusic select = Robolectric.buildActivity(SelectMusic.class).setup().get();
-		Field preview = SelectMusic.class.getDeclaredField("mediaPlayer");
-		preview.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) preview.get(select);
+		ActivityController<SelectMusic> controller = Robolectric.buildActivity(SelectMusic.class).setup();
+		SelectMusic select = controller.get();
+		MediaPlayer player = preview(select);
 		assertTrue(player.isPlaying());
 
 		List<SwitchButton> buttons = find(select.getWindow().getDecorView(), SwitchButton.class);
@@ -86,6 +98,9 @@ public class SelectMusicTest extends LedaTestCase {
 
 		quiet.performClick();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		// quiet lasts when the screen comes back: the preview stays released
+		controller.pause().stop().restart().start().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview(select)).getState());
 	}
 
 	@Test
@@ -129,5 +144,23 @@ public class SelectMusicTest extends LedaTestCase {
 			}
 		});
 		assertEquals(0, points[0]);
+	}
+
+	@Test
+	public void aFailedDownloadLeavesNoWaveAndClosesTheScreen() throws Exception {
+		startServer(Files.createTempDirectory("served").toFile());
+		write(new File(SONGS, "snow/info.le"), "Snow\nLeda\n0:20\n2\n1\n120\nsnow.mp3\nhttp://" + SERVER + "/snow.mp3\n#START 2\n1010,\n#END\n");
+		SelectMusic select = Robolectric.buildActivity(SelectMusic.class).setup().get();
+		ViewGroup panel = openPanel(select);
+		AppConnect.getInstance(select).awardPoints(80);
+		press(panel.getChildAt(panel.getChildCount() - 1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		run(10);
+		for (int i = 0; i < 500 && !select.isFinishing(); i++) {
+			Thread.sleep(10);
+			run(10);
+		}
+		assertTrue(select.isFinishing());
+		assertFalse(new File(SONGS, "snow/snow.mp3").exists());
 	}
 }

@@ -143,6 +143,10 @@ public class Entity implements IEntity {
 		mEntityModifiers.add(pEntityModifier);
 	}
 
+	public boolean unregisterEntityModifier(final EntityModifier pEntityModifier) {
+		return mEntityModifiers.remove(pEntityModifier);
+	}
+
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
 	}

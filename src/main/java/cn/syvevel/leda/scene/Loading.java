@@ -119,7 +119,7 @@ public class Loading extends LedaScene
 		this.detachChildren();
 		this.detachSelf();
 		
-		mEngine.getTextureManager().unloadTextures(backGroundAtlas, cdGroundAtlas);
+		mEngine.getTextureManager().unloadTextures(backGroundAtlas, cdGroundAtlas, loadingAtlas, loadingAtlas1, snowAtlas);
 	}
 
 	@Override

@@ -683,6 +683,7 @@ public class Main extends LedaScene implements GameConstants,
 						} else {
 							comboSprite.setPercent(0);
 							++missCount;
+							hitArrow.detach();
 						}
 						if (hitArrow.getType() == 4) {
 							hitArrow.detach();
@@ -733,6 +734,7 @@ public class Main extends LedaScene implements GameConstants,
 						} else {
 							++missCount;
 							comboSprite.setPercent(0);
+							hitArrow.detach();
 						}
 						if (hitArrow.getType() == 2) {
 							hitArrow.detach();
@@ -785,6 +787,7 @@ public class Main extends LedaScene implements GameConstants,
 						} else {
 							++missCount;
 							comboSprite.setPercent(0);
+							hitArrow.detach();
 						}
 						if (hitArrow.getType() == 3) {
 							hitArrow.detach();
@@ -808,7 +811,7 @@ public class Main extends LedaScene implements GameConstants,
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
-					if (music.isPlaying()) {
+					if (music != null && music.isPlaying()) {
 						music.pause();
 					}
 					backMenuItem.setVisible(true);
@@ -866,7 +869,8 @@ public class Main extends LedaScene implements GameConstants,
 				new ITimerCallback() {
 					@Override
 					public void onTimePassed(TimerHandler pTimerHandler) {
-						music.play();
+						if (music != null)
+							music.play();
 					}
 				}));
 		this.registerUpdateHandler(new TimerHandler(beginDelay, true,
@@ -1189,7 +1193,7 @@ public class Main extends LedaScene implements GameConstants,
 									} else {
 										mMenuScene
 												.unregisterUpdateHandler(pTimerHandler);
-										if (!music.isPlaying()) {
+										if (music != null && !music.isPlaying()) {
 											music.play();
 										}
 										mEngine.start();

@@ -311,7 +311,8 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 					
 					BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals1, mLedaContext, "history.png",0,0);
 					
-					mLedaContext.startActivity(new Intent(mLedaContext,HistoryBase.class));
+					if(pSceneTouchEvent.isActionUp())
+						mLedaContext.startActivity(new Intent(mLedaContext,HistoryBase.class));
 				}		
 				return true;			
 			}   
@@ -331,7 +332,8 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 						
 						BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals2, mLedaContext, "play.png",0,0);
 					
-						mLedaContext.startActivity(new Intent(mLedaContext,SelectMusic.class));
+						if(pSceneTouchEvent.isActionUp())
+							mLedaContext.startActivity(new Intent(mLedaContext,SelectMusic.class));
 					}		
 					return true;			   
 				}   
@@ -351,7 +353,8 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 						} else if(pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionOutside() || pSceneTouchEvent.isActionCancel() ) {						
 							BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals4, mLedaContext, "more.png",0,0);
 								
-							AppConnect.getInstance(mLedaContext).showOffers(mLedaContext);
+							if(pSceneTouchEvent.isActionUp())
+								AppConnect.getInstance(mLedaContext).showOffers(mLedaContext);
 
 						}		
 						return true;
@@ -371,7 +374,8 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 							} else if(pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionOutside() || pSceneTouchEvent.isActionCancel() ) {						
 								BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals3, mLedaContext, "ranking.png",0,0);
 							
-								mLedaContext.startActivity(new Intent(mLedaContext,RankBase.class));
+								if(pSceneTouchEvent.isActionUp())
+									mLedaContext.startActivity(new Intent(mLedaContext,RankBase.class));
 							}		
 							return true;
 						}  

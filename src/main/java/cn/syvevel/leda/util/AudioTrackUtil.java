@@ -54,6 +54,7 @@ public class AudioTrackUtil extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		audioTrackUtil.start();
+		// a thread starts once: each play runs the track on a new one
+		new Thread(audioTrackUtil).start();
 	}
 }

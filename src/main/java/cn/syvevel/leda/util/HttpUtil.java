@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import cn.syvevel.leda.MusicComponent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,10 +40,14 @@ public class HttpUtil {
 		new Thread() {
 			@Override
 			public void run() {
-				try (OutputStream out = new FileOutputStream(pComponent.folder + "/" + pComponent.wave)) {
+				File wave = new File(pComponent.folder + "/" + pComponent.wave);
+				try (OutputStream out = new FileOutputStream(wave)) {
 					copy(pComponent.url, out, pDialog);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// no half song is left to pass for a downloaded one, and the dialog is cancelled, not dismissed as done
+					wave.delete();
+					pDialog.cancel();
 				}
 				pDialog.dismiss();
 			}

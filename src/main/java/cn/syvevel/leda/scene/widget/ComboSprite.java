@@ -49,6 +49,7 @@ public class ComboSprite extends Entity {
 
 	public void setPercent(int percent) {
 		modifier.reset();
+		this.unregisterEntityModifier(modifier);
 		this.registerEntityModifier(modifier);
 		if (this.mPercent != percent) {
 			if (percent == 0) {

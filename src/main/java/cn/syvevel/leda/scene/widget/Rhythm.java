@@ -103,7 +103,7 @@ public class Rhythm extends Entity {
 
 	public void circleTo(float toX, float toY) {
 		QuadraticBezierMoveModifier move = new QuadraticBezierMoveModifier(0.8f,
-				this.mX, this.mY, (toX - this.mX) / 2, (toY - this.mY) / 2 - 40,
+				this.mX, this.mY, (toX + this.mX) / 2, (toY + this.mY) / 2 - 40,
 				toX, toY, new IEaseFunction() {
 					@Override
 					public float getPercentage(float pSecondsElapsed,
