@@ -279,17 +279,7 @@ public class HistoryBase extends Activity implements GameConstants {
 					String miss = itemmap.get("miss").toString();
 					try {
 						post = String.format(AddRank,URLEncoder.encode(nameval, "gbk"),Integer.parseInt(scoreval),Integer.parseInt(accuracyval),Integer.parseInt(combo),Integer.parseInt(miss),Integer.parseInt(judge));
-						new AsyncTaskLoader().execute(new IAsyncCallback(){
-							private int rank;
-							@Override
-							public void workToDo() {
-								rank = HttpUtil.getRankToPost(post);
-							}
-							@Override
-							public void onComplete() {
-								HistoryBase.this.showDialog(rank);
-							}
-						});
+						HttpUtil.postRank(HistoryBase.this, post);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

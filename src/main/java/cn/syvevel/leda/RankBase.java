@@ -300,17 +300,7 @@ public class RankBase extends Activity implements GameConstants {
 								i.getIntExtra("combo", 0),
 								i.getIntExtra("miss", 0),
 								i.getIntExtra("judge", 0));
-						new AsyncTaskLoader().execute(new IAsyncCallback(){
-							private int rank;
-							@Override
-							public void workToDo() {
-								rank = HttpUtil.getRankToPost(post);
-							}
-							@Override
-							public void onComplete() {
-								showDialog(rank);
-							}
-						});
+						HttpUtil.postRank(RankBase.this, post);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -1,8 +1,11 @@
 package cn.syvevel.leda.util;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 
 import cn.syvevel.leda.MusicComponent;
+import cn.syvevel.leda.scene.AsyncTaskLoader;
+import cn.syvevel.leda.scene.IAsyncCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +37,23 @@ public class HttpUtil {
 		} catch (IOException | NumberFormatException e) {
 			return -2;
 		}
+	}
+
+	/** Posts a result in the background, then shows pActivity's dialog whose id is the rank (below 0 when the post failed). */
+	public static void postRank(final Activity pActivity, final String pUrl) {
+		new AsyncTaskLoader().execute(new IAsyncCallback() {
+			private int rank;
+
+			@Override
+			public void workToDo() {
+				rank = getRankToPost(pUrl);
+			}
+
+			@Override
+			public void onComplete() {
+				pActivity.showDialog(rank);
+			}
+		});
 	}
 
 	public static void downloadFile(final ProgressDialog pDialog, final MusicComponent pComponent) {
