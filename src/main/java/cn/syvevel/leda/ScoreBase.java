@@ -59,8 +59,8 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 	private BitmapTextureAtlas mRankTexture;
 	private TextureRegion mRankRegion;
 	
-	private BitmapTextureAtlas mPricatleSnowTexture;
-	private TextureRegion mPricatleSnowRegion;
+	private BitmapTextureAtlas mParticleSnowTexture;
+	private TextureRegion mParticleSnowRegion;
 	
 	private BitmapTextureAtlas[] scoreAtlas;
 	private TextureRegion[] scoreRegions;
@@ -96,8 +96,8 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		mBackGroundAtlas2 = new BitmapTextureAtlas(512, 512);
 		mBackGroundRegion2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBackGroundAtlas2, this, "bg2.png", 0, 0);
 		
-		mPricatleSnowTexture = new BitmapTextureAtlas(64, 64);
-		mPricatleSnowRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mPricatleSnowTexture, this, "big.png", 0, 0);
+		mParticleSnowTexture = new BitmapTextureAtlas(64, 64);
+		mParticleSnowRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mParticleSnowTexture, this, "big.png", 0, 0);
 		
 		scoreAtlas = new BitmapTextureAtlas[5];
 		scoreRegions = new TextureRegion[5];
@@ -139,7 +139,7 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		mEngine.getTextureManager().loadTextures(
 				mBackGroundAtlas,
 				mBackGroundAtlas2,
-				mPricatleSnowTexture,
+				mParticleSnowTexture,
 				scoreAtlas[0],
 				scoreAtlas[1],
 				scoreAtlas[2],
@@ -164,7 +164,7 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		
 		final float centerX = 400;
 		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(centerX, -20, 800, 20),
-				1.0f, 5f, 50,mPricatleSnowRegion);
+				1.0f, 5f, 50,mParticleSnowRegion);
 
 		particleSystem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		particleSystem.addParticleInitializer(new VelocityInitializer(-5, 5, 15, 25));

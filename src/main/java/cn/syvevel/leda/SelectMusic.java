@@ -152,7 +152,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 							SelectMusic.this) {
 						private Bitmap mbak;
 						private Bitmap mfont;
-						private int rocate = 0;
+						private int rotation = 0;
 						private Paint paint;
 						{
 							mbak = BitmapFactory
@@ -165,9 +165,9 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 						public void draw(Canvas canvas) {
 							super.draw(canvas);
 							canvas.save();
-							canvas.rotate(rocate += 2, 266, 246);
-							if (rocate > 360) {
-								rocate -= 360;
+							canvas.rotate(rotation += 2, 266, 246);
+							if (rotation > 360) {
+								rotation -= 360;
 							}
 							canvas.drawBitmap(mbak, 40, 20, paint);
 							
@@ -207,7 +207,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 						}
 					});
 					layout1.addView(rankButton, params);
-					int marinTop = 120;
+					int marginTop = 120;
 					final int delta = 55;
 					for (int i = 0; i < resPaths[position].level.length; i++) {
 						final int level = i;
@@ -232,7 +232,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 						});
 						RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
 								463, 45);
-						lps.topMargin = marinTop;
+						lps.topMargin = marginTop;
 						lps.leftMargin = 40;
 						TextView tv = new TextView(SelectMusic.this);
 						tv.setTextColor(Color.WHITE);
@@ -253,7 +253,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 						layout2.addView(layout3, params);
 						layout1.addView(layout2, lps);
-						marinTop += delta;
+						marginTop += delta;
 					}
 					RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
 							100, 100);
@@ -488,13 +488,13 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 			// no song folder yet: no songs
 			resPaths = new MusicComponent[names == null ? 0 : names.length];
 			for (int i = 0; i < resPaths.length; i++) {
-				resPaths[i] = loadMusicComponet(names[i].getAbsolutePath()
+				resPaths[i] = loadMusicComponent(names[i].getAbsolutePath()
 						+ "/", "info.le");
 				resPaths[i].folder = names[i].getAbsolutePath();
 			}
 		}
 
-		private MusicComponent loadMusicComponet(String feedUrl, String leName) {
+		private MusicComponent loadMusicComponent(String feedUrl, String leName) {
 			MusicComponent musicComponent = new MusicComponent();
 			String[] content = FileUtil.readLeFileOnSDCARD(feedUrl + leName);
 			musicComponent.bpm = Float.parseFloat(content[5]);

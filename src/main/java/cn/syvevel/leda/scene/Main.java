@@ -81,12 +81,12 @@ public class Main extends LedaScene implements GameConstants,
 	private BitmapTextureAtlas mTimeAtlas;
 	private BitmapTextureAtlas mScoreAtlas;
 	private BitmapTextureAtlas topSnowAtlas;
-	private BitmapTextureAtlas startDigtalAtlas;
+	private BitmapTextureAtlas startDigitAtlas;
 	private BitmapTextureAtlas mArrowUpTexture;
 	private BitmapTextureAtlas mArrowDownTexture;
 	private BitmapTextureAtlas mArrowLeftTexture;
 	private BitmapTextureAtlas mArrowRightTexture;
-	private BitmapTextureAtlas mPricatleSnowTexture;
+	private BitmapTextureAtlas mParticleSnowTexture;
 	private BitmapTextureAtlas mLastArrowTexture;
 	private BitmapTextureAtlas mLastEndTexture;
 	private BitmapTextureAtlas mMaxPercentTexture;
@@ -106,8 +106,8 @@ public class Main extends LedaScene implements GameConstants,
 	private TextureRegion backGroundRegion3;
 	private TextureRegion snowRegion;
 	private TextureRegion topSnowRegion;
-	private TextureRegion startDigtalRegion;
-	private TextureRegion treeBlingrRegion;
+	private TextureRegion startDigitRegion;
+	private TextureRegion treeBlingRegion;
 	private TextureRegion mLastArrowUpTextureRegion;
 	private TextureRegion mLastArrowDownTextureRegion;
 	private TextureRegion mLastArrowLeftTextureRegion;
@@ -120,7 +120,7 @@ public class Main extends LedaScene implements GameConstants,
 	private TextureRegion mArrowDownTextureRegion;
 	private TextureRegion mArrowLeftTextureRegion;
 	private TextureRegion mArrowRightTextureRegion;
-	private TextureRegion mPricatleSnowRegion;
+	private TextureRegion mParticleSnowRegion;
 	private TextureRegion mMaxRegion;
 	private TextureRegion mMissRegion;
 	private TextureRegion mMaxPercentRegion;
@@ -176,7 +176,7 @@ public class Main extends LedaScene implements GameConstants,
 	private Rhythm hitArrow;
 	private Rhythm firstArrow;
 	private int mSecond;
-	private Sprite digtalSprite;
+	private Sprite digitSprite;
 
 	// ===========================================================
 	// Methods
@@ -200,7 +200,7 @@ public class Main extends LedaScene implements GameConstants,
 				.createFromAsset(backGroundAtlas2, mContext, "main_bg2.png", 0,
 						0);
 		treeBlingAtlas = new BitmapTextureAtlas(256, 256);
-		treeBlingrRegion = BitmapTextureAtlasTextureRegionFactory
+		treeBlingRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(treeBlingAtlas, mContext, "tree_bling.png", 0,
 						0);
 		backGroundAtlas3 = new BitmapTextureAtlas(1024, 512);
@@ -233,9 +233,9 @@ public class Main extends LedaScene implements GameConstants,
 		topSnowAtlas = new BitmapTextureAtlas(64, 64);
 		topSnowRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(topSnowAtlas, mContext, "top_snow.png", 0, 0);
-		startDigtalAtlas = new BitmapTextureAtlas(64, 64);
-		startDigtalRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(startDigtalAtlas, mContext, "bn/m3.png", 0, 0);
+		startDigitAtlas = new BitmapTextureAtlas(64, 64);
+		startDigitRegion = BitmapTextureAtlasTextureRegionFactory
+				.createFromAsset(startDigitAtlas, mContext, "bn/m3.png", 0, 0);
 
 		mFontAtlas = new BitmapTextureAtlas(1024, 32);
 		font = new Font(mFontAtlas,
@@ -298,9 +298,9 @@ public class Main extends LedaScene implements GameConstants,
 				.createFromAsset(this.mLastEndTexture, mContext,
 						"last_green_end.png", 64, 64);
 
-		this.mPricatleSnowTexture = new BitmapTextureAtlas(64, 64);
-		this.mPricatleSnowRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(this.mPricatleSnowTexture, mContext,
+		this.mParticleSnowTexture = new BitmapTextureAtlas(64, 64);
+		this.mParticleSnowRegion = BitmapTextureAtlasTextureRegionFactory
+				.createFromAsset(this.mParticleSnowTexture, mContext,
 						"big.png", 0, 0);
 		this.mMaxTexture = new BitmapTextureAtlas(64, 64);
 		this.mMaxRegion = BitmapTextureAtlasTextureRegionFactory
@@ -405,11 +405,11 @@ public class Main extends LedaScene implements GameConstants,
 				downKeyAtlas, backGroundAtlas3, topSnowAtlas, snowAtlas,
 				mFontAtlas, mTimeAtlas, pauseKeyAtlas, mArrowUpTexture,
 				mArrowDownTexture, mArrowLeftTexture, mArrowRightTexture,
-				mPricatleSnowTexture, mLastArrowTexture, mMaxTexture,
+				mParticleSnowTexture, mLastArrowTexture, mMaxTexture,
 				mLastEndTexture, mPauseTexture, mMaxPercentTexture,
 				mMaxNumberTexture, mComboTexture, treeBlingAtlas,
 				mComboPercentTexture, mComboNumberTexture, mScoreAtlas,
-				backGroundAtlas2, startDigtalAtlas,mMissTexture);
+				backGroundAtlas2, startDigitAtlas,mMissTexture);
 		long over = System.currentTimeMillis() - time;
 		long sleep = 9000 - (over);
 		if (sleep > 0) {
@@ -501,26 +501,26 @@ public class Main extends LedaScene implements GameConstants,
 		this.getChild(0).attachChild(sprite3);
 		Sprite sprite4 = new Sprite(639, 185, this.backGroundRegion2);
 		this.getChild(0).attachChild(sprite4);
-		sprite1 = new Sprite(0, 152, this.treeBlingrRegion);
+		sprite1 = new Sprite(0, 152, this.treeBlingRegion);
 		sprite1.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(0.6f, 1.0f, 0)));
 		this.getChild(0).attachChild(sprite1);
-		sprite2 = new Sprite(62, 195, this.treeBlingrRegion);
+		sprite2 = new Sprite(62, 195, this.treeBlingRegion);
 		sprite2.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(0.4f, 1.0f, 0)));
 		this.getChild(0).attachChild(sprite2);
-		sprite3 = new Sprite(573, 218, this.treeBlingrRegion);
+		sprite3 = new Sprite(573, 218, this.treeBlingRegion);
 		sprite3.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(0.8f, 1.0f, 0)));
 		this.getChild(0).attachChild(sprite3);
-		sprite4 = new Sprite(639, 185, this.treeBlingrRegion);
+		sprite4 = new Sprite(639, 185, this.treeBlingRegion);
 		sprite4.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(1f, 1.0f, 0)));
 		this.getChild(0).attachChild(sprite4);
 
 		ParticleSystem snowSystem = new ParticleSystem(
 				new RectangleParticleEmitter(400, -20, 800, 20), 1, 5, 50,
-				this.mPricatleSnowRegion);
+				this.mParticleSnowRegion);
 		snowSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		snowSystem.addParticleInitializer(new VelocityInitializer(-5, 5,
 				15, 25));
@@ -537,7 +537,7 @@ public class Main extends LedaScene implements GameConstants,
 
 		particleSystem = new MyParticleSystem(
 				new PointParticleEmitter(134,70), 50, 80, 100,
-				this.mPricatleSnowRegion);
+				this.mParticleSnowRegion);
 		particleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		particleSystem.addParticleInitializer(new VelocityInitializer(-200, 200,
 				-200, 200));
@@ -818,7 +818,7 @@ public class Main extends LedaScene implements GameConstants,
 					replayMenuItem.setVisible(true);
 					startMenuItem.setVisible(true);
 					mMenuSceneBg.setVisible(true);
-					digtalSprite.setVisible(false);
+					digitSprite.setVisible(false);
 					setChildScene(mMenuScene, false, true, true);
 				}
 				return true;
@@ -1015,7 +1015,7 @@ public class Main extends LedaScene implements GameConstants,
 
 				if (rectHit.collidesWith(temp.getRectangle())) {
 					hitArrow = temp;
-					hitArrow.setXperl(rectHit.getX() - temp.getX());
+					hitArrow.setXOffset(rectHit.getX() - temp.getX());
 					return;
 				}
 
@@ -1119,10 +1119,10 @@ public class Main extends LedaScene implements GameConstants,
 		this.replayMenuItem.setPosition(522, 246);
 		this.mMenuScene.addMenuItem(this.replayMenuItem);
 
-		digtalSprite = new Sprite(366, 220, startDigtalRegion);
-		digtalSprite.setScale(1.8f);
-		digtalSprite.setVisible(false);
-		mMenuScene.attachChild(digtalSprite);
+		digitSprite = new Sprite(366, 220, startDigitRegion);
+		digitSprite.setScale(1.8f);
+		digitSprite.setVisible(false);
+		mMenuScene.attachChild(digitSprite);
 
 		this.mMenuScene.setBackgroundEnabled(false);
 		this.mMenuScene.setOnMenuItemClickListener(this);
@@ -1136,11 +1136,11 @@ public class Main extends LedaScene implements GameConstants,
 				downKeyAtlas, backGroundAtlas3, topSnowAtlas, snowAtlas,
 				mFontAtlas, mTimeAtlas, pauseKeyAtlas, mArrowUpTexture,
 				mArrowDownTexture, mArrowLeftTexture, mArrowRightTexture,
-				mPricatleSnowTexture, mLastArrowTexture, mMaxTexture,
+				mParticleSnowTexture, mLastArrowTexture, mMaxTexture,
 				mLastEndTexture, mPauseTexture, mMaxPercentTexture,
 				mMaxNumberTexture, mComboTexture, treeBlingAtlas,
 				mComboPercentTexture, mComboNumberTexture, mScoreAtlas,
-				backGroundAtlas2, startDigtalAtlas,mMissTexture);
+				backGroundAtlas2, startDigitAtlas,mMissTexture);
 	}
 
 	@Override
@@ -1176,7 +1176,7 @@ public class Main extends LedaScene implements GameConstants,
 			replayMenuItem.setVisible(false);
 			startMenuItem.setVisible(false);
 			mMenuSceneBg.setVisible(false);
-			digtalSprite.setVisible(true);
+			digitSprite.setVisible(true);
 			mMenuScene
 					.registerUpdateHandler(new TimerHandler(1f, true,
 							new ITimerCallback() {
@@ -1186,7 +1186,7 @@ public class Main extends LedaScene implements GameConstants,
 									if (time > 0) {
 										BitmapTextureAtlasTextureRegionFactory
 												.createFromAsset(
-														startDigtalAtlas,
+														startDigitAtlas,
 														mContext, "bn/m"
 																+ time + ".png",
 														0, 0);
@@ -1200,7 +1200,7 @@ public class Main extends LedaScene implements GameConstants,
 										clearChildScene();
 										BitmapTextureAtlasTextureRegionFactory
 												.createFromAsset(
-														startDigtalAtlas,
+														startDigitAtlas,
 														mContext, "bn/m3.png",
 														0, 0);
 									}

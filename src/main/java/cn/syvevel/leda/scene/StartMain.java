@@ -50,19 +50,19 @@ public class StartMain extends LedaScene implements GameConstants {
 	private TextureRegion backGroundRegion1;
 
 
-	private BitmapTextureAtlas mPricatleSnowTexture;
-	private TextureRegion mPricatleSnowRegion;
+	private BitmapTextureAtlas mParticleSnowTexture;
+	private TextureRegion mParticleSnowRegion;
 
-	private BitmapTextureAtlas buttonAtals1;
+	private BitmapTextureAtlas buttonAtlas1;
 	private TextureRegion buttonRegion1;
 
-	private BitmapTextureAtlas buttonAtals2;
+	private BitmapTextureAtlas buttonAtlas2;
 	private TextureRegion buttonRegion2;
 
-	private BitmapTextureAtlas buttonAtals3;
+	private BitmapTextureAtlas buttonAtlas3;
 	private TextureRegion buttonRegion3;
 
-	private BitmapTextureAtlas buttonAtals4;
+	private BitmapTextureAtlas buttonAtlas4;
 	private TextureRegion buttonRegion4;
 
 	private BitmapTextureAtlas pandaAtlas;
@@ -109,31 +109,31 @@ public class StartMain extends LedaScene implements GameConstants {
 						0);
 		
 		
-		mPricatleSnowTexture = new BitmapTextureAtlas(64, 64);
-		mPricatleSnowRegion = BitmapTextureAtlasTextureRegionFactory
-		.createFromAsset(mPricatleSnowTexture, mLedaContext, "big.png", 0,
+		mParticleSnowTexture = new BitmapTextureAtlas(64, 64);
+		mParticleSnowRegion = BitmapTextureAtlasTextureRegionFactory
+		.createFromAsset(mParticleSnowTexture, mLedaContext, "big.png", 0,
 				0);
 
-		buttonAtals1 = new BitmapTextureAtlas(256, 64);
+		buttonAtlas1 = new BitmapTextureAtlas(256, 64);
 		buttonRegion1 = BitmapTextureAtlasTextureRegionFactory
-		.createFromAsset(buttonAtals1, mLedaContext, "history.png", 0,
+		.createFromAsset(buttonAtlas1, mLedaContext, "history.png", 0,
 				0);
 	
-		buttonAtals2 = new BitmapTextureAtlas(256, 64);
+		buttonAtlas2 = new BitmapTextureAtlas(256, 64);
 		buttonRegion2 = BitmapTextureAtlasTextureRegionFactory
-		.createFromAsset(buttonAtals2, mLedaContext, "play.png", 0,
+		.createFromAsset(buttonAtlas2, mLedaContext, "play.png", 0,
 				0);
 		
 		
-		buttonAtals3 = new BitmapTextureAtlas(256, 64);
+		buttonAtlas3 = new BitmapTextureAtlas(256, 64);
 		buttonRegion3 = BitmapTextureAtlasTextureRegionFactory
-		.createFromAsset(buttonAtals3, mLedaContext, "ranking.png", 0,
+		.createFromAsset(buttonAtlas3, mLedaContext, "ranking.png", 0,
 				0);
 		
 	
-		buttonAtals4 = new BitmapTextureAtlas(256, 64);
+		buttonAtlas4 = new BitmapTextureAtlas(256, 64);
 		buttonRegion4 = BitmapTextureAtlasTextureRegionFactory
-		.createFromAsset(buttonAtals4, mLedaContext, "more.png", 0,
+		.createFromAsset(buttonAtlas4, mLedaContext, "more.png", 0,
 				0);
 		
 		
@@ -164,7 +164,7 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 		
 		
 		
-		mEngine.getTextureManager().loadTextures(backGroundAtlas, tapAtlas, backGroundAtlas1, pandaAtlas, mPricatleSnowTexture,buttonAtals1,buttonAtals2,buttonAtals3,buttonAtals4,koAtlas,koAtlas1);
+		mEngine.getTextureManager().loadTextures(backGroundAtlas, tapAtlas, backGroundAtlas1, pandaAtlas, mParticleSnowTexture,buttonAtlas1,buttonAtlas2,buttonAtlas3,buttonAtlas4,koAtlas,koAtlas1);
 	
     // loading takes at least 10 seconds in total
     time = 10000 - (System.currentTimeMillis()-time); 
@@ -203,7 +203,7 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 		this.attachChild(new Sprite(0,0,backGroundRegion));
 		
 		
-		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(400, -20, 800, 20), 1, 5, 50, mPricatleSnowRegion);
+		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(400, -20, 800, 20), 1, 5, 50, mParticleSnowRegion);
 		particleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		particleSystem.addParticleInitializer(new VelocityInitializer(-5, 5, 15, 25));
 		particleSystem.addParticleInitializer(new AccelerationInitializer(0, 15));
@@ -303,13 +303,13 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {				
 					
-					BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals1, mLedaContext, "history1.png",0,0);
+					BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas1, mLedaContext, "history1.png",0,0);
 					
 					
 				} else if(pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionOutside() || pSceneTouchEvent.isActionCancel() ) {
 					
 					
-					BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals1, mLedaContext, "history.png",0,0);
+					BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas1, mLedaContext, "history.png",0,0);
 					
 					if(pSceneTouchEvent.isActionUp())
 						mLedaContext.startActivity(new Intent(mLedaContext,HistoryBase.class));
@@ -326,11 +326,11 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 		 final Sprite b2 = new Sprite(1000, 329, buttonRegion2){
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 					if(pSceneTouchEvent.isActionDown()) {
-						BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals2, mLedaContext, "play1.png",0,0);
+						BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas2, mLedaContext, "play1.png",0,0);
 						
 					} else if(pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionOutside() || pSceneTouchEvent.isActionCancel() ) {
 						
-						BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals2, mLedaContext, "play.png",0,0);
+						BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas2, mLedaContext, "play.png",0,0);
 					
 						if(pSceneTouchEvent.isActionUp())
 							mLedaContext.startActivity(new Intent(mLedaContext,SelectMusic.class));
@@ -349,9 +349,9 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 			 final Sprite b4 = new Sprite(1000, 409, buttonRegion4){
 					public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 						if(pSceneTouchEvent.isActionDown()) {
-							BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals4, mLedaContext, "more1.png",0,0);					
+							BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas4, mLedaContext, "more1.png",0,0);					
 						} else if(pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionOutside() || pSceneTouchEvent.isActionCancel() ) {						
-							BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals4, mLedaContext, "more.png",0,0);
+							BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas4, mLedaContext, "more.png",0,0);
 								
 							if(pSceneTouchEvent.isActionUp())
 								AppConnect.getInstance(mLedaContext).showOffers(mLedaContext);
@@ -369,10 +369,10 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 				 final Sprite b3 = new Sprite(1200, 369, buttonRegion3){
 						public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 							if(pSceneTouchEvent.isActionDown()) {
-								BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals3, mLedaContext, "ranking1.png",0,0);
+								BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas3, mLedaContext, "ranking1.png",0,0);
 							
 							} else if(pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionOutside() || pSceneTouchEvent.isActionCancel() ) {						
-								BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtals3, mLedaContext, "ranking.png",0,0);
+								BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas3, mLedaContext, "ranking.png",0,0);
 							
 								if(pSceneTouchEvent.isActionUp())
 									mLedaContext.startActivity(new Intent(mLedaContext,RankBase.class));

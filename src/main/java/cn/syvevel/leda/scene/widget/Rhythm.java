@@ -22,7 +22,7 @@ public class Rhythm extends Entity {
 	private Scene mScene;
 	private PhysicsHandler physicsHandler = new PhysicsHandler(this);
 	private int type;
-	private float xPerl;
+	private float xOffset;
 	private float percent;
 
 	// ===========================================================
@@ -140,12 +140,12 @@ public class Rhythm extends Entity {
 		return type;
 	}
 
-	public void setXperl(float xPerl) {
-		this.xPerl = xPerl;
+	public void setXOffset(float xOffset) {
+		this.xOffset = xOffset;
 	}
 
-	public float getxPerl() {
-		return xPerl;
+	public float getXOffset() {
+		return xOffset;
 	}
 
 	public void setLength(int length) {
