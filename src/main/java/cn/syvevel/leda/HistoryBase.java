@@ -100,7 +100,7 @@ public class HistoryBase extends Activity implements GameConstants {
 			private View lastView;
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int position, long arg3) {
+					int position, long id) {
 				if(lastView != null){
 					lastView.setBackgroundResource(R.drawable.rank_bg2);
 				}
@@ -131,7 +131,7 @@ public class HistoryBase extends Activity implements GameConstants {
 	    layout.addView(btnPost, btnPostParams);
 	    btnPost.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnPost.switchStatus();
 				HistoryBase.this.showDialog(-1);
 			}
@@ -144,7 +144,7 @@ public class HistoryBase extends Activity implements GameConstants {
 	    layout.addView(btnBack, btnBackParams);
 	    btnBack.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HistoryBase.this.finish();
 			}
 	    });
@@ -166,24 +166,24 @@ public class HistoryBase extends Activity implements GameConstants {
 					}
 				});
 				
-				JSONArray jary = null;
+				JSONArray jsonArray = null;
 		        try {
-					jary = new JSONArray(HistoryBase.this.getSharedPreferences("leda", MODE_PRIVATE).getString("history", ""));
+					jsonArray = new JSONArray(HistoryBase.this.getSharedPreferences("leda", MODE_PRIVATE).getString("history", ""));
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 		        
-		        if(jary != null){
-		        	for(int i=0;i<jary.length();i++){  
+		        if(jsonArray != null){
+		        	for(int i=0;i<jsonArray.length();i++){  
 			        	HashMap<String, Object> map = new HashMap<String, Object>();   
 			            try {
-			            	JSONObject jsonobj = jary.getJSONObject(i);
-			            	map.put("name", jsonobj.getString("name"));   
-				            map.put("score", jsonobj.getString("score"));   
-				            map.put("accuracy", jsonobj.getString("accuracy"));
-				            map.put("combo", jsonobj.getString("combo"));
-				            map.put("miss", jsonobj.getString("miss"));
-				            map.put("judge",jsonobj.getString("judge"));
+			            	JSONObject jsonObject = jsonArray.getJSONObject(i);
+			            	map.put("name", jsonObject.getString("name"));   
+				            map.put("score", jsonObject.getString("score"));   
+				            map.put("accuracy", jsonObject.getString("accuracy"));
+				            map.put("combo", jsonObject.getString("combo"));
+				            map.put("miss", jsonObject.getString("miss"));
+				            map.put("judge",jsonObject.getString("judge"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -204,8 +204,8 @@ public class HistoryBase extends Activity implements GameConstants {
 	    LinearLayout parentLayout = new LinearLayout(this);
         parentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout adLayout = new LinearLayout(this);
-        AdView avd = new AdView(this,adLayout);
-        avd.DisplayAd(20);
+        AdView adView = new AdView(this,adLayout);
+        adView.DisplayAd(20);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         		LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         parentLayout.addView(adLayout, params);
@@ -244,8 +244,8 @@ public class HistoryBase extends Activity implements GameConstants {
         		})
         	.create();
 		}else{
-			RelativeLayout linearlayout=new RelativeLayout (this); 
-			linearlayout.setBackgroundResource(R.drawable.checkbg);
+			RelativeLayout dialogLayout=new RelativeLayout (this); 
+			dialogLayout.setBackgroundResource(R.drawable.checkbg);
 			final EditText editText = new EditText(this);
 			
 	        LayoutParams param = new LayoutParams(336,60);
@@ -254,40 +254,40 @@ public class HistoryBase extends Activity implements GameConstants {
 	        editText.setBackgroundResource(0);
 	        param.topMargin = 58;
 	        param.leftMargin = 38;
-	        linearlayout.addView(editText,param);
-	        //post button
+	        dialogLayout.addView(editText,param);
+	        //check button
 			final SwitchButton btnCheck = new SwitchButton(this, R.drawable.rank_check,R.drawable.rank_check1, false);
-		    LayoutParams btnPostParams = new LayoutParams(130,55);
-		    btnPostParams.topMargin = 148;
-		    btnPostParams.leftMargin = 256;
+		    LayoutParams btnCheckParams = new LayoutParams(130,55);
+		    btnCheckParams.topMargin = 148;
+		    btnCheckParams.leftMargin = 256;
 		    btnCheck.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					if(listItems.isEmpty()){
 						return;
 					}
-					HashMap<String, Object> itemmap = listItems.get(position);
-					if(itemmap.get("score").toString().equals("0")){
+					HashMap<String, Object> item = listItems.get(position);
+					if(item.get("score").toString().equals("0")){
 						return;
 					}
 					dismissDialog(-1);
-					String nameval = editText.getEditableText().toString().trim().length() == 0?"user":editText.getEditableText().toString();
-					String scoreval = itemmap.get("score").toString();
-					String accuracyval = itemmap.get("accuracy").toString().replace("%", "");
-					String combo = itemmap.get("combo").toString();
-					String judge = itemmap.get("judge").toString().replace("%", "");
-					String miss = itemmap.get("miss").toString();
+					String name = editText.getEditableText().toString().trim().length() == 0?"user":editText.getEditableText().toString();
+					String score = item.get("score").toString();
+					String accuracy = item.get("accuracy").toString().replace("%", "");
+					String combo = item.get("combo").toString();
+					String judge = item.get("judge").toString().replace("%", "");
+					String miss = item.get("miss").toString();
 					try {
-						post = String.format(AddRank,URLEncoder.encode(nameval, "gbk"),Integer.parseInt(scoreval),Integer.parseInt(accuracyval),Integer.parseInt(combo),Integer.parseInt(miss),Integer.parseInt(judge));
+						post = String.format(AddRank,URLEncoder.encode(name, "gbk"),Integer.parseInt(score),Integer.parseInt(accuracy),Integer.parseInt(combo),Integer.parseInt(miss),Integer.parseInt(judge));
 						HttpUtil.postRank(HistoryBase.this, post);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				}
 		    });
-		    linearlayout.addView(btnCheck, btnPostParams);
+		    dialogLayout.addView(btnCheck, btnCheckParams);
 		    dialog = new Dialog (this,R.style.CustomDialogStyle);
-		    dialog.addContentView(linearlayout,new RelativeLayout.LayoutParams(426,216));
+		    dialog.addContentView(dialogLayout,new RelativeLayout.LayoutParams(426,216));
 		}
 	    return dialog;  
 	}  

@@ -19,7 +19,7 @@ import org.anddev.andengine.ui.activity.BaseGameActivity;
 public class Leda extends BaseGameActivity implements GameConstants{
 
 	public Camera mCamera;
-	private SceneManager manager;
+	private SceneManager mSceneManager;
 	
 	@Override
 	public Engine onLoadEngine() {
@@ -36,27 +36,27 @@ public class Leda extends BaseGameActivity implements GameConstants{
 	public void onLoadResources() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/start/");
 		
-		manager = new SceneManager(mEngine, this);
-		manager.attachSceneLeda("StartLoading").loadResources(false);
+		mSceneManager = new SceneManager(mEngine, this);
+		mSceneManager.attachSceneLeda("StartLoading").loadResources(false);
 	}
 
 	@Override
 	public Scene onLoadScene() {
-		manager.attachSceneLeda("StartLoading").loadScene();
-		return manager.attachSceneLeda("StartLoading");
+		mSceneManager.attachSceneLeda("StartLoading").loadScene();
+		return mSceneManager.attachSceneLeda("StartLoading");
 	}
 
 	@Override
 	public void onLoadComplete() {
-		manager.attachSceneLeda("StartMain").execute(true);
+		mSceneManager.attachSceneLeda("StartMain").execute(true);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(manager != null){
+		if(mSceneManager != null){
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/start/");
-			manager.attachSceneLeda("StartMain").loadScene(true);
+			mSceneManager.attachSceneLeda("StartMain").loadScene(true);
 		}
 		
 	}
@@ -75,8 +75,8 @@ public class Leda extends BaseGameActivity implements GameConstants{
 	@Override   
     protected void onPause() {
 		super.onPause();
-		if(manager != null){
-			manager.attachSceneLeda("StartMain").unloadScene();
+		if(mSceneManager != null){
+			mSceneManager.attachSceneLeda("StartMain").unloadScene();
 		}
 	}
 

@@ -14,7 +14,7 @@ import org.anddev.andengine.ui.activity.BaseGameActivity;
 
 public class LedaBase extends BaseGameActivity implements GameConstants{
 
-	public SceneManager SceneManager;
+	public SceneManager mSceneManager;
 	public Camera mCamera;
 	
 	@Override
@@ -31,20 +31,20 @@ public class LedaBase extends BaseGameActivity implements GameConstants{
 
 	@Override
 	public void onLoadResources() {
-		SceneManager = new SceneManager(mEngine, this);
-		SceneManager.attachScene("Loading").loadResources(false);
+		mSceneManager = new SceneManager(mEngine, this);
+		mSceneManager.attachScene("Loading").loadResources(false);
 		SoundFactory.setAssetBasePath("mfx/");
 	}
 
 	@Override
 	public Scene onLoadScene() {
-		SceneManager.attachScene("Loading").loadScene();
-		return SceneManager.attachScene("Loading");
+		mSceneManager.attachScene("Loading").loadScene();
+		return mSceneManager.attachScene("Loading");
 	}
 
 	@Override
 	public void onLoadComplete() {
-		SceneManager.attachScene("Main").execute(true);
+		mSceneManager.attachScene("Main").execute(true);
 	}
 
 	@Override

@@ -56,9 +56,9 @@ public class RankBase extends Activity implements GameConstants {
         layout = new RelativeLayout(this);
         layout.setBackgroundResource(R.drawable.rank_bg);
         setContentView(layout,new ViewGroup.LayoutParams(800, 480));
-        ImageView ml=new ImageView(this);
-        ml.setBackgroundResource(R.drawable.rankh);
-        layout.addView(ml);
+        ImageView header=new ImageView(this);
+        header.setBackgroundResource(R.drawable.rankh);
+        layout.addView(header);
         
         final ListView listView=new ListView(this);
         final ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
@@ -119,8 +119,8 @@ public class RankBase extends Activity implements GameConstants {
 										}
 										// stop when the new entry does not continue the descending ranking
 										if(rows.size()>0){
-											int last_score=Integer.parseInt(rows.get(rows.size()-1).get("score").toString());
-											if(Integer.parseInt(member.getString("score"))>last_score){
+											int lastScore=Integer.parseInt(rows.get(rows.size()-1).get("score").toString());
+											if(Integer.parseInt(member.getString("score"))>lastScore){
 												return ;
 											}
 										}
@@ -231,14 +231,14 @@ public class RankBase extends Activity implements GameConstants {
 			}
         });
         
-		LinearLayout adlayout = new LinearLayout(this);
-		adlayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout adwh = new LinearLayout(this);
-		AdView av = new AdView(this, adwh);
-		av.DisplayAd(20); 
+		LinearLayout parentLayout = new LinearLayout(this);
+		parentLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout adLayout = new LinearLayout(this);
+		AdView adView = new AdView(this, adLayout);
+		adView.DisplayAd(20); 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		adlayout.addView(adwh, lp);
-		addContentView(adlayout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		parentLayout.addView(adLayout, lp);
+		addContentView(parentLayout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
     
     @Override
@@ -261,8 +261,8 @@ public class RankBase extends Activity implements GameConstants {
     		}).create(); 
 		}
 		else {
-        	RelativeLayout dg = new RelativeLayout(this);
-        	dg.setBackgroundResource(R.drawable.checkbg);
+        	RelativeLayout dialogLayout = new RelativeLayout(this);
+        	dialogLayout.setBackgroundResource(R.drawable.checkbg);
         	
         	final EditText editText = new EditText(this);
         	LayoutParams param = new LayoutParams(336,60);
@@ -271,7 +271,7 @@ public class RankBase extends Activity implements GameConstants {
         	editText.setBackgroundResource(0);
         	param.topMargin = 58;
         	param.leftMargin = 38;
-        	dg.addView(editText,param);
+        	dialogLayout.addView(editText,param);
         	
         	final SwitchButton checkButton = new SwitchButton(this,R.drawable.rank_check,R.drawable.rank_check1,false);
             param = new LayoutParams(130,55);
@@ -306,10 +306,10 @@ public class RankBase extends Activity implements GameConstants {
 					}
 				}
             });
-            dg.addView(checkButton, param);
+            dialogLayout.addView(checkButton, param);
             
             dialog = new Dialog(this,R.style.CustomDialogStyle);
-            dialog.addContentView(dg,new LayoutParams(426,216));
+            dialog.addContentView(dialogLayout,new LayoutParams(426,216));
         }
 		return dialog;
 	}

@@ -266,40 +266,40 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		
 		hud.setTouchAreaBindingEnabled(true);
 
-		final ScoreSprite score_score = new ScoreSprite(613, 109, mMaxNumberRegion);
-		score_score.setPercent(getIntent().getLongExtra("score", 0));
-		scene.attachChild(score_score);
-		MoveXModifier modifierXselectScore = new MoveXModifier(1.2f, 800, 613);
-		modifierXselectScore.setRemoveWhenFinished(true);
-		score_score.registerEntityModifier(modifierXselectScore);
+		final ScoreSprite scoreSprite = new ScoreSprite(613, 109, mMaxNumberRegion);
+		scoreSprite.setNumber(getIntent().getLongExtra("score", 0));
+		scene.attachChild(scoreSprite);
+		MoveXModifier scoreModifier = new MoveXModifier(1.2f, 800, 613);
+		scoreModifier.setRemoveWhenFinished(true);
+		scoreSprite.registerEntityModifier(scoreModifier);
 		
-		final MaxSprite score_accuracy = new MaxSprite(653, 163, mMaxPercentRegion, mMaxNumberRegion);
-		score_accuracy.setPercent(getIntent().getIntExtra("accuracy", 0));
-		scene.attachChild(score_accuracy);
-		MoveXModifier modifierXselectAccuracy = new MoveXModifier(1.4f, 800, 653);
-		modifierXselectAccuracy.setRemoveWhenFinished(true);
-		score_accuracy.registerEntityModifier(modifierXselectAccuracy);
+		final MaxSprite accuracySprite = new MaxSprite(653, 163, mMaxPercentRegion, mMaxNumberRegion);
+		accuracySprite.setPercent(getIntent().getIntExtra("accuracy", 0));
+		scene.attachChild(accuracySprite);
+		MoveXModifier accuracyModifier = new MoveXModifier(1.4f, 800, 653);
+		accuracyModifier.setRemoveWhenFinished(true);
+		accuracySprite.registerEntityModifier(accuracyModifier);
 		
-		final ScoreSprite score_combo = new ScoreSprite(613, 210, mMaxNumberRegion);
-		score_combo.setPercent(getIntent().getIntExtra("combo", 0));
-		scene.attachChild(score_combo);
-		MoveXModifier modifierXselectCombo = new MoveXModifier(1.6f, 800, 613);
-		modifierXselectCombo.setRemoveWhenFinished(true);
-		score_combo.registerEntityModifier(modifierXselectCombo);
+		final ScoreSprite comboSprite = new ScoreSprite(613, 210, mMaxNumberRegion);
+		comboSprite.setNumber(getIntent().getIntExtra("combo", 0));
+		scene.attachChild(comboSprite);
+		MoveXModifier comboModifier = new MoveXModifier(1.6f, 800, 613);
+		comboModifier.setRemoveWhenFinished(true);
+		comboSprite.registerEntityModifier(comboModifier);
 		
-		final ScoreSprite score_miss = new ScoreSprite(663, 267, mMaxNumberRegion);
-		score_miss.setPercent(getIntent().getIntExtra("miss", 0));
-		scene.attachChild(score_miss);
-		MoveXModifier modifierXselectMiss = new MoveXModifier(1.8f, 800, 663);
-		modifierXselectMiss.setRemoveWhenFinished(true);
-		score_miss.registerEntityModifier(modifierXselectMiss);
+		final ScoreSprite missSprite = new ScoreSprite(663, 267, mMaxNumberRegion);
+		missSprite.setNumber(getIntent().getIntExtra("miss", 0));
+		scene.attachChild(missSprite);
+		MoveXModifier missModifier = new MoveXModifier(1.8f, 800, 663);
+		missModifier.setRemoveWhenFinished(true);
+		missSprite.registerEntityModifier(missModifier);
 		
-		final MaxSprite score_judge = new MaxSprite(633, 319, mMaxPercentRegion, mMaxNumberRegion);
-		score_judge.setPercent(getIntent().getIntExtra("judge", 0));
-		scene.attachChild(score_judge);
-		MoveXModifier modifierXselectJudge = new MoveXModifier(2.0f, 800, 633);
-		modifierXselectJudge.setRemoveWhenFinished(true);
-		score_judge.registerEntityModifier(modifierXselectJudge);
+		final MaxSprite judgeSprite = new MaxSprite(633, 319, mMaxPercentRegion, mMaxNumberRegion);
+		judgeSprite.setPercent(getIntent().getIntExtra("judge", 0));
+		scene.attachChild(judgeSprite);
+		MoveXModifier judgeModifier = new MoveXModifier(2.0f, 800, 633);
+		judgeModifier.setRemoveWhenFinished(true);
+		judgeSprite.registerEntityModifier(judgeModifier);
 
 		return scene;
 	}
@@ -333,11 +333,11 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		final LinearLayout layoutAD = new LinearLayout(this);
 		layoutAD.setOrientation(LinearLayout.VERTICAL);
 
-		final LinearLayout ll = new LinearLayout(this);
-		new AdView(this, ll).DisplayAd(20);
+		final LinearLayout adLayout = new LinearLayout(this);
+		new AdView(this, adLayout).DisplayAd(20);
 		
 		final RelativeLayout.LayoutParams adParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutAD.addView(ll, adParam);
+		layoutAD.addView(adLayout, adParam);
 		
 		addContentView(layoutAD, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}

@@ -61,18 +61,18 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 
 	private View imageViewTemp;
 	private MediaPlayer mediaPlayer;
-	private FrameLayout pLayout;
-	private FrameLayout pLayout2;
+	private FrameLayout coverLayout;
+	private FrameLayout consoleLayout;
 	private int position;
 	private MusicComponent[] resPaths;
 	private SwitchButton rankButton;
 	protected SwitchButton playButton;
 	private boolean quiet;
-	private boolean change = false;
+	private boolean panelOpen = false;
 	private int points;
 	private ImageView cdView;
 	protected boolean download;
-	private ProgressDialog m_pDialog;
+	private ProgressDialog progressDialog;
 	private int def;
 
 	@Override
@@ -83,49 +83,49 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		final FrameLayout lss = new FrameLayout(this);
-		m_pDialog = new ProgressDialog(this);
-		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_pDialog.setTitle("Download");
-		m_pDialog.setMessage("Progress......");
-		m_pDialog.setProgress(100);
-		m_pDialog.setIndeterminate(false);
-		m_pDialog.setOnCancelListener(new OnCancelListener() {
+		final FrameLayout rootLayout = new FrameLayout(this);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setTitle("Download");
+		progressDialog.setMessage("Progress......");
+		progressDialog.setProgress(100);
+		progressDialog.setIndeterminate(false);
+		progressDialog.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				SelectMusic.this.finish();
 			}
 		});
-		m_pDialog.setCancelable(false);
+		progressDialog.setCancelable(false);
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setLooping(false);
 		final GalleryRocate coverFlow = new GalleryRocate(this) {
 
 			@Override
-			public boolean dispatchTouchEvent(MotionEvent motionevent) {
-				boolean flag1 = true;
-				if (change) {
+			public boolean dispatchTouchEvent(MotionEvent event) {
+				boolean handled = true;
+				if (panelOpen) {
 					// While a detail panel is open, route touches to its buttons or the panel itself
 					Rect rect = new Rect();
 					rankButton.getGlobalVisibleRect(rect);
-					if (rect.contains((int) motionevent.getX(),
-							(int) motionevent.getY())) {
-						rankButton.dispatchTouchEvent(motionevent);
+					if (rect.contains((int) event.getX(),
+							(int) event.getY())) {
+						rankButton.dispatchTouchEvent(event);
 					} else {
 						Rect rect1 = new Rect();
 						playButton.getGlobalVisibleRect(rect1);
-						if (rect1.contains((int) motionevent.getX(),
-								(int) motionevent.getY())) {
-							playButton.dispatchTouchEvent(motionevent);
+						if (rect1.contains((int) event.getX(),
+								(int) event.getY())) {
+							playButton.dispatchTouchEvent(event);
 						} else {
-							flag1 = pLayout.dispatchTouchEvent(motionevent);
+							handled = coverLayout.dispatchTouchEvent(event);
 						}
 					}
 				} else {
-					flag1 = super.dispatchTouchEvent(motionevent);
+					handled = super.dispatchTouchEvent(event);
 				}
-				return flag1;
+				return handled;
 			}
 
 		};
@@ -136,28 +136,27 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		coverFlow.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 == coverFlow.getSelectedItemPosition()) {
-					if (pLayout != null) {
-						pLayout.removeAllViews();						pLayout.addView(imageViewTemp);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position == coverFlow.getSelectedItemPosition()) {
+					if (coverLayout != null) {
+						coverLayout.removeAllViews();						coverLayout.addView(imageViewTemp);
 					}
 					clearConsole();
-					change = true;
-					pLayout = (FrameLayout) arg1;
-					imageViewTemp = pLayout.getChildAt(0);
-					pLayout.removeAllViews();
-					final int position = arg2;
-					RelativeLayout layout1 = new RelativeLayout(
+					panelOpen = true;
+					coverLayout = (FrameLayout) view;
+					imageViewTemp = coverLayout.getChildAt(0);
+					coverLayout.removeAllViews();
+					RelativeLayout panel = new RelativeLayout(
 							SelectMusic.this) {
-						private Bitmap mbak;
-						private Bitmap mfont;
+						private Bitmap mBack;
+						private Bitmap mFront;
 						private int rotation = 0;
 						private Paint paint;
 						{
-							mbak = BitmapFactory
+							mBack = BitmapFactory
 									.decodeFile(resPaths[position].backPanel);
-							mfont = BitmapFactory.decodeResource(
+							mFront = BitmapFactory.decodeResource(
 									this.getResources(), R.drawable.choose_bg4);
 							paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 						}
@@ -169,28 +168,28 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 							if (rotation > 360) {
 								rotation -= 360;
 							}
-							canvas.drawBitmap(mbak, 40, 20, paint);
+							canvas.drawBitmap(mBack, 40, 20, paint);
 							
 							canvas.restore();
-							canvas.drawBitmap(mfont, 0, 0,paint);
-							if (change) {
+							canvas.drawBitmap(mFront, 0, 0,paint);
+							if (panelOpen) {
 								postInvalidateDelayed(100);
 							}
 						}
 
 					};
-					layout1.setBackgroundResource(R.drawable.choose_bbg);
-					TextView imageView = new TextView(SelectMusic.this);
-					imageView.setTypeface(Typeface.DEFAULT_BOLD);
-					imageView.setTextColor(Color.WHITE);
-					imageView.setText(resPaths[position].groupName + "    "
+					panel.setBackgroundResource(R.drawable.choose_bbg);
+					TextView infoView = new TextView(SelectMusic.this);
+					infoView.setTypeface(Typeface.DEFAULT_BOLD);
+					infoView.setTextColor(Color.WHITE);
+					infoView.setText(resPaths[position].groupName + "    "
 							+ resPaths[position].length + "   ");
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
 					params.topMargin = 35;
 					params.leftMargin = 95;
-					layout1.addView(imageView, params);
+					panel.addView(infoView, params);
 					rankButton = new SwitchButton(SelectMusic.this,
 							R.drawable.rank, R.drawable.rank1, false);
 					params = new RelativeLayout.LayoutParams(64, 34);
@@ -206,19 +205,19 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 							Log.v("pp", "pp");
 						}
 					});
-					layout1.addView(rankButton, params);
+					panel.addView(rankButton, params);
 					int marginTop = 120;
 					final int delta = 55;
 					for (int i = 0; i < resPaths[position].level.length; i++) {
 						final int level = i;
-						RelativeLayout layout2 = new RelativeLayout(
+						RelativeLayout row = new RelativeLayout(
 								SelectMusic.this);
-						layout2.setFocusableInTouchMode(true);
-						layout2.setBackgroundResource(R.drawable.choose_bg);
-						layout2.setClickable(true);
-						layout2.setPadding(10, 10, 0, 10);
-						layout2.setGravity(Gravity.CENTER_VERTICAL);
-						layout2.setOnFocusChangeListener(new OnFocusChangeListener() {
+						row.setFocusableInTouchMode(true);
+						row.setBackgroundResource(R.drawable.choose_bg);
+						row.setClickable(true);
+						row.setPadding(10, 10, 0, 10);
+						row.setGravity(Gravity.CENTER_VERTICAL);
+						row.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 							@Override
 							public void onFocusChange(View v,boolean hasFocus) {
@@ -238,21 +237,21 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 						tv.setTextColor(Color.WHITE);
 						tv.setTextSize(15);
 						tv.setText(resPaths[position].name + "   ");
-						layout2.addView(tv);
-						LinearLayout layout3 = new LinearLayout(
+						row.addView(tv);
+						LinearLayout stars = new LinearLayout(
 								SelectMusic.this);
 						for (int j = 0; j < resPaths[position].level[i]; j++) {
-							ImageView level2 = new ImageView(SelectMusic.this);
-							level2.setImageResource(R.drawable.level);
-							layout3.addView(level2);
+							ImageView star = new ImageView(SelectMusic.this);
+							star.setImageResource(R.drawable.level);
+							stars.addView(star);
 						}
 						params = new RelativeLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
 						params.rightMargin = 20;
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-						layout2.addView(layout3, params);
-						layout1.addView(layout2, lps);
+						row.addView(stars, params);
+						panel.addView(row, lps);
 						marginTop += delta;
 					}
 					RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
@@ -285,10 +284,10 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 					});
 					viewParams.topMargin = 360;
 					viewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-					layout1.addView(playButton, viewParams);
+					panel.addView(playButton, viewParams);
 					Gallery.LayoutParams ps = new Gallery.LayoutParams(528, 480);
-					layout1.setLayoutParams(ps);
-					pLayout.addView(layout1);
+					panel.setLayoutParams(ps);
+					coverLayout.addView(panel);
 					AnimationSet set = new AnimationSet(true);
 					set.setInterpolator(new AccelerateDecelerateInterpolator());
 					ScaleAnimation ta = new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
@@ -298,31 +297,31 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 					AlphaAnimation aa = new AlphaAnimation(0.2f, 1f);
 					aa.setDuration(500);
 					set.addAnimation(aa);
-					pLayout.startAnimation(set);
+					coverLayout.startAnimation(set);
 				}
 			}
 		});
 		coverFlow.setSelection(coverFlow.getCount() / 2);
 
-		lss.addView(coverFlow);
+		rootLayout.addView(coverFlow);
 		cdView = new ImageView(SelectMusic.this);
 		cdView.setBackgroundResource(R.drawable.cdbg);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(415, 234);
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		lss.addView(cdView, params);
-		lss.addView(createConsole());
+		rootLayout.addView(cdView, params);
+		rootLayout.addView(createConsole());
 		SwitchButton backButton = new SwitchButton(this, R.drawable.back,
 				R.drawable.back1, false);
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {				
-				if(!change){
+			public void onClick(View v) {				
+				if(!panelOpen){
 					SelectMusic.this.finish();		
 				}else{					
-					change = false;
-					pLayout.removeAllViews();
-					pLayout.addView(imageViewTemp);
+					panelOpen = false;
+					coverLayout.removeAllViews();
+					coverLayout.addView(imageViewTemp);
 					clearConsole();
 					addConsole();
 				}				
@@ -330,13 +329,13 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		});
 		params = new FrameLayout.LayoutParams(50, 65);
 		params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		lss.addView(backButton, params);
+		rootLayout.addView(backButton, params);
 		final SwitchButton quietButton = new SwitchButton(this, R.drawable.quiet,
 				R.drawable.quiet1, true);
 		quietButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				quietButton.switchStatus();
 				quiet = !quiet;
 				if (quiet) {
@@ -348,8 +347,8 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		});
 		params = new FrameLayout.LayoutParams(50, 65);
 		params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		lss.addView(quietButton, params);
-		setContentView(lss, new ViewGroup.LayoutParams(
+		rootLayout.addView(quietButton, params);
+		setContentView(rootLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		LinearLayout viewLayout = new LinearLayout(this);
@@ -372,7 +371,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 
 	private FrameLayout createConsole() {
 		FrameLayout layout = new FrameLayout(this);
-		pLayout2 = layout;
+		consoleLayout = layout;
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 190);
 		layoutParams.gravity = Gravity.BOTTOM;
@@ -399,20 +398,20 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 			e.printStackTrace();
 		}
 
-		if(!change){			
+		if(!panelOpen){			
 			clearConsole();
 			addConsole();
 		}
 
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
 	private void clearConsole() {
 		cdView.setVisibility(View.GONE);
-		pLayout2.removeAllViews();
+		consoleLayout.removeAllViews();
 	}
 
 	private void addConsole() {
@@ -427,7 +426,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 				236, LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = 0;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		pLayout2.addView(textView, layoutParams);
+		consoleLayout.addView(textView, layoutParams);
 		textView = new TextView(this);
 		textView.setTextColor(Color.GRAY);
 		textView.setTextSize(12);
@@ -437,7 +436,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 				LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = 35;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		pLayout2.addView(textView, layoutParams);
+		consoleLayout.addView(textView, layoutParams);
 		TextView textView3 = new TextView(this);
 		textView3.setTextColor(Color.GRAY);
 		textView3.setTextSize(12);
@@ -447,8 +446,8 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 				LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = 70;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		pLayout2.addView(textView3, layoutParams);
-		LinearLayout layout2 = new LinearLayout(this) {
+		consoleLayout.addView(textView3, layoutParams);
+		LinearLayout stars = new LinearLayout(this) {
 
 			@Override
 			public boolean onTouchEvent(MotionEvent event) {
@@ -459,13 +458,13 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		for (int i = 0; i < resPaths[position].level[0]; i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(R.drawable.level);
-			layout2.addView(imageView);
+			stars.addView(imageView);
 		}
 		layoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = 110;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		pLayout2.addView(layout2, layoutParams);
+		consoleLayout.addView(stars, layoutParams);
 	}
 
 	public class ImageAdapter extends BaseAdapter {
@@ -478,8 +477,8 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		}
 
 		private void loadCovers() {
-			File pFile = new File("/sdcard/leda");
-			File[] names = pFile.listFiles(new FileFilter() {
+			File songsFolder = new File("/sdcard/leda");
+			File[] names = songsFolder.listFiles(new FileFilter() {
 				@Override
 				public boolean accept(File pathname) {
 					return pathname.isDirectory();
@@ -494,9 +493,9 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 			}
 		}
 
-		private MusicComponent loadMusicComponent(String feedUrl, String leName) {
+		private MusicComponent loadMusicComponent(String folderPath, String leName) {
 			MusicComponent musicComponent = new MusicComponent();
-			String[] content = FileUtil.readLeFileOnSDCARD(feedUrl + leName);
+			String[] content = FileUtil.readLeFileOnSDCARD(folderPath + leName);
 			musicComponent.bpm = Float.parseFloat(content[5]);
 			musicComponent.groupName = content[1];
 			musicComponent.length = content[2];
@@ -508,13 +507,13 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 			musicComponent.name = content[0];
 			musicComponent.offset = Float.parseFloat(content[4]);
 			musicComponent.wave = content[6];
-			File file = new File(feedUrl + "/" + musicComponent.wave);
+			File file = new File(folderPath + "/" + musicComponent.wave);
 			musicComponent.local = file.exists();
-			musicComponent.backHeader = feedUrl + "backheader.png";
-			musicComponent.backPanel = feedUrl + "backpanel.png";
-			musicComponent.frontPanel = feedUrl + "frontpanel.png";
-			musicComponent.loading = feedUrl + "loading.png";
-			musicComponent.rank = feedUrl + "rank.png";
+			musicComponent.backHeader = folderPath + "backheader.png";
+			musicComponent.backPanel = folderPath + "backpanel.png";
+			musicComponent.frontPanel = folderPath + "frontpanel.png";
+			musicComponent.loading = folderPath + "loading.png";
+			musicComponent.rank = folderPath + "rank.png";
 			musicComponent.url = content[7];
 			return musicComponent;
 		}
@@ -550,7 +549,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 	@Override
 	protected void onStop() {
 		mediaPlayer.release();
-		change = false;
+		panelOpen = false;
 		super.onStop();
 	}
 
@@ -583,10 +582,10 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 										int which) {
 									dialog.dismiss();
 									if (points >= 80) {
-										m_pDialog.show();										
+										progressDialog.show();										
 										download = true;
 										HttpUtil.downloadFile(
-												m_pDialog,
+												progressDialog,
 												resPaths[SelectMusic.this.position]);
 
 										AppConnect.getInstance(

@@ -89,7 +89,7 @@ public abstract class LedaTestCase {
 	}
 
 	protected static void copyBundledSongs() {
-		FileUtil.CopyAssets(RuntimeEnvironment.getApplication(), "mfx", "/sdcard/leda/");
+		FileUtil.copyAssets(RuntimeEnvironment.getApplication(), "mfx", "/sdcard/leda/");
 	}
 
 	protected static File write(File pFile, String pText) throws IOException {

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 public class AsyncTaskLoader extends AsyncTask<IAsyncCallback, Integer, Integer> {
 
-	IAsyncCallback[] _params;
+	IAsyncCallback[] mParams;
 
 	@Override
 	protected Integer doInBackground(IAsyncCallback... params) {
-		_params = params;
+		mParams = params;
 		final int count = params.length;
 		for (int i = 0; i < count; i++) {
 			params[i].workToDo();
@@ -23,7 +23,7 @@ public class AsyncTaskLoader extends AsyncTask<IAsyncCallback, Integer, Integer>
 
 	protected void onPostExecute(Integer result) {
 		for (int i = 0; i < result; i++) {
-			_params[i].onComplete();
+			mParams[i].onComplete();
 		}
 	}
 

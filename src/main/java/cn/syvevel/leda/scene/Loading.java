@@ -47,10 +47,10 @@ public class Loading extends LedaScene
 		backGroundRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(backGroundAtlas, mContext, "bg.png", 0, 0);
 		
 		
-		MusicComponent mc = (MusicComponent) mContext.getIntent().getSerializableExtra("music");
-		FileBitmapTextureAtlasSource fbtas =  new FileBitmapTextureAtlasSource(new File(mc.loading));	
+		MusicComponent component = (MusicComponent) mContext.getIntent().getSerializableExtra("music");
+		FileBitmapTextureAtlasSource source =  new FileBitmapTextureAtlasSource(new File(component.loading));	
 		cdGroundAtlas = new BitmapTextureAtlas(256, 256);
-		cdGroundRegion =BitmapTextureAtlasTextureRegionFactory.createFromSource(cdGroundAtlas, fbtas,0,0);
+		cdGroundRegion =BitmapTextureAtlasTextureRegionFactory.createFromSource(cdGroundAtlas, source,0,0);
 		
 		loadingAtlas = new BitmapTextureAtlas(512, 32);
 		loadingRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(loadingAtlas, mContext, "load.png", 0, 0);

@@ -172,7 +172,7 @@ public class Main extends LedaScene implements GameConstants,
 	private int missCount;
 	private int totalCount;
 	private int maxCombo;
-	private int mP;
+	private int mJudgeTotal;
 	private Rhythm hitArrow;
 	private Rhythm firstArrow;
 	private int mSecond;
@@ -410,8 +410,8 @@ public class Main extends LedaScene implements GameConstants,
 				mMaxNumberTexture, mComboTexture, treeBlingAtlas,
 				mComboPercentTexture, mComboNumberTexture, mScoreAtlas,
 				backGroundAtlas2, startDigitAtlas,mMissTexture);
-		long over = System.currentTimeMillis() - time;
-		long sleep = 9000 - (over);
+		long elapsed = System.currentTimeMillis() - time;
+		long sleep = 9000 - (elapsed);
 		if (sleep > 0) {
 			try {
 				Thread.sleep(sleep);
@@ -423,8 +423,8 @@ public class Main extends LedaScene implements GameConstants,
 	}
 
 	private void conversionBody(MusicComponent component) {
-		float BPM = component.bpm;
-		float speedAS = 4f;
+		float bpm = component.bpm;
+		float beats = 4f;
 		float speed = component.scrollSpeed;
 		int total = 0;
 		int top = 200;
@@ -434,12 +434,12 @@ public class Main extends LedaScene implements GameConstants,
 			if (b.startsWith("#")) {
 				if (b.startsWith("#BPMCHANGE")) {
 					String temp = b.split(" ")[1];
-					BPM = Float.parseFloat(temp);
+					bpm = Float.parseFloat(temp);
 				} else if (b.startsWith("#MEASURE")) {
 					String temp = b.split(" ")[1];
 					int p1 = Integer.parseInt(temp.split("/")[0]);
 					int p2 = Integer.parseInt(temp.split("/")[1]);
-					speedAS = 4f / p2 * p1;
+					beats = 4f / p2 * p1;
 				} else if (b.startsWith("#SCROLL")) {
 					String temp = b.split(" ")[1];
 					float value = Float.parseFloat(temp);
@@ -455,7 +455,7 @@ public class Main extends LedaScene implements GameConstants,
 					++total;
 					// every note of a measure line shares the delay computed at its first note
 					if (j == 0) {
-						delay = 60f / BPM / b.length() * speedAS;
+						delay = 60f / bpm / b.length() * beats;
 					}
 					int type = Integer.parseInt(b.charAt(j) + "");
 					if (type != 0) {
@@ -619,19 +619,19 @@ public class Main extends LedaScene implements GameConstants,
 							particleSystem.setParticlesSpawnEnabled(true);
 							hitArrow.touchDown(true);
 							int p = (int) hitArrow.touchUp();
-							mP += p;
-							comboSprite.addPercent();
-							if (maxCombo < comboSprite.getPercent()) {
-								maxCombo = comboSprite.getPercent();
+							mJudgeTotal += p;
+							comboSprite.addCombo();
+							if (maxCombo < comboSprite.getCombo()) {
+								maxCombo = comboSprite.getCombo();
 							}
 							mScore += p
-									+ (comboSprite.getPercent() * 20);
+									+ (comboSprite.getCombo() * 20);
 							maxSprite.setPercent(p);
 							if (hitArrow.getType() == 1) {
 								hitArrow.detach();
 							}
 						} else {
-							comboSprite.setPercent(0);
+							comboSprite.setCombo(0);
 							++missCount;
 							hitArrow.detach();
 						}
@@ -672,16 +672,16 @@ public class Main extends LedaScene implements GameConstants,
 							particleSystem.setParticlesSpawnEnabled(true);
 							hitArrow.touchDown(true);
 							int p = (int) hitArrow.touchUp();
-							mP += p;
-							comboSprite.addPercent();
-							if (maxCombo < comboSprite.getPercent()) {
-								maxCombo = comboSprite.getPercent();
+							mJudgeTotal += p;
+							comboSprite.addCombo();
+							if (maxCombo < comboSprite.getCombo()) {
+								maxCombo = comboSprite.getCombo();
 							}
 							mScore += p
-									+ (comboSprite.getPercent() * 20);
+									+ (comboSprite.getCombo() * 20);
 							maxSprite.setPercent(p);
 						} else {
-							comboSprite.setPercent(0);
+							comboSprite.setCombo(0);
 							++missCount;
 							hitArrow.detach();
 						}
@@ -723,17 +723,17 @@ public class Main extends LedaScene implements GameConstants,
 							particleSystem.setParticlesSpawnEnabled(true);
 							hitArrow.touchDown(true);
 							int p = (int) hitArrow.touchUp();
-							mP += p;
-							comboSprite.addPercent();
-							if (maxCombo < comboSprite.getPercent()) {
-								maxCombo = comboSprite.getPercent();
+							mJudgeTotal += p;
+							comboSprite.addCombo();
+							if (maxCombo < comboSprite.getCombo()) {
+								maxCombo = comboSprite.getCombo();
 							}
 							mScore += p
-									+ (comboSprite.getPercent() * 20);
+									+ (comboSprite.getCombo() * 20);
 							maxSprite.setPercent(p);
 						} else {
 							++missCount;
-							comboSprite.setPercent(0);
+							comboSprite.setCombo(0);
 							hitArrow.detach();
 						}
 						if (hitArrow.getType() == 2) {
@@ -776,17 +776,17 @@ public class Main extends LedaScene implements GameConstants,
 							particleSystem.setParticlesSpawnEnabled(true);
 							hitArrow.touchDown(true);
 							int p = (int) hitArrow.touchUp();
-							mP += p;
-							comboSprite.addPercent();
-							if (maxCombo < comboSprite.getPercent()) {
-								maxCombo = comboSprite.getPercent();
+							mJudgeTotal += p;
+							comboSprite.addCombo();
+							if (maxCombo < comboSprite.getCombo()) {
+								maxCombo = comboSprite.getCombo();
 							}
 							mScore += p
-									+ (comboSprite.getPercent() * 20);
+									+ (comboSprite.getCombo() * 20);
 							maxSprite.setPercent(p);
 						} else {
 							++missCount;
-							comboSprite.setPercent(0);
+							comboSprite.setCombo(0);
 							hitArrow.detach();
 						}
 						if (hitArrow.getType() == 3) {
@@ -835,7 +835,7 @@ public class Main extends LedaScene implements GameConstants,
 						if (mSecond > 0) {
 							mSecond--;
 							
-							int combo=Main.this.comboSprite.getPercent();
+							int combo=Main.this.comboSprite.getCombo();
 							if(combo>=30){
 								dancer1.setVisible(true);
 							}
@@ -856,7 +856,7 @@ public class Main extends LedaScene implements GameConstants,
 									* 100 / totalCount);
 							intent.putExtra("combo", maxCombo);
 							intent.putExtra("miss", missCount);
-							intent.putExtra("judge", mP / totalCount);
+							intent.putExtra("judge", mJudgeTotal / totalCount);
 							intent.putExtras(mContext.getIntent());
 							mContext.finish();
 							mContext.startActivity(intent);
@@ -887,35 +887,35 @@ public class Main extends LedaScene implements GameConstants,
 
 									final Rhythm arrow = new Rhythm(
 											-b.getSpeed(), rectHit, Main.this);
-									Sprite arrowIco = null;
+									Sprite arrowIcon = null;
 
 									lastType = b.getType();
 									switch (lastType) {
 									case 1:
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowUpTextureRegion);
 										break;
 									case 2:
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowDownTextureRegion);
 										break;
 									case 3:
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowLeftTextureRegion);
 										break;
 									case 4:
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowRightTextureRegion);
 										break;
 									case 5: {
 										int length = bodyList.get(0).getType();
 										for (int i = 0; i < length; i++) {
-											Sprite _sprite = new Sprite(i * 64
+											Sprite bodySprite = new Sprite(i * 64
 													+ 32, 0,
 													mLastArrowUpTextureRegion);
-											arrow.attachChild(_sprite);
+											arrow.attachChild(bodySprite);
 										}
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowUpTextureRegion);
 										arrow.setLength(length);
 										arrow.attachChild(new Sprite(length
@@ -926,12 +926,12 @@ public class Main extends LedaScene implements GameConstants,
 									case 6: {
 										int length = bodyList.get(0).getType();
 										for (int i = 0; i < length; i++) {
-											Sprite _sprite = new Sprite(i * 64
+											Sprite bodySprite = new Sprite(i * 64
 													+ 32, 0,
 													mLastArrowDownTextureRegion);
-											arrow.attachChild(_sprite);
+											arrow.attachChild(bodySprite);
 										}
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowDownTextureRegion);
 										arrow.setLength(length);
 										arrow.attachChild(new Sprite(length
@@ -942,12 +942,12 @@ public class Main extends LedaScene implements GameConstants,
 									case 7: {
 										int length = bodyList.get(0).getType();
 										for (int i = 0; i < length; i++) {
-											Sprite _sprite = new Sprite(i * 64
+											Sprite bodySprite = new Sprite(i * 64
 													+ 32, 0,
 													mLastArrowLeftTextureRegion);
-											arrow.attachChild(_sprite);
+											arrow.attachChild(bodySprite);
 										}
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowLeftTextureRegion);
 										arrow.setLength(length);
 										arrow.attachChild(new Sprite(length
@@ -958,12 +958,12 @@ public class Main extends LedaScene implements GameConstants,
 									case 8: {
 										int length = bodyList.get(0).getType();
 										for (int i = 0; i < length; i++) {
-											Sprite _sprite = new Sprite(i * 64
+											Sprite bodySprite = new Sprite(i * 64
 													+ 32, 0,
 													mLastArrowRightTextureRegion);
-											arrow.attachChild(_sprite);
+											arrow.attachChild(bodySprite);
 										}
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowRightTextureRegion);
 										arrow.setLength(length);
 										arrow.attachChild(new Sprite(length
@@ -973,12 +973,12 @@ public class Main extends LedaScene implements GameConstants,
 										break;
 
 									default:
-										arrowIco = new Sprite(0, 0,
+										arrowIcon = new Sprite(0, 0,
 												Main.this.mArrowUpTextureRegion);
 										break;
 									}
 									arrow.setType(b.getType());
-									arrow.attachChild(arrowIco);
+									arrow.attachChild(arrowIcon);
 									Main.this.getChild(2).attachChild(arrow);
 								} else {
 									lastType = 0;
@@ -989,7 +989,7 @@ public class Main extends LedaScene implements GameConstants,
 						}
 					}
 				}));
-		this.mContext.SceneManager.attachScene("Loading").unloadScene();
+		this.mContext.mSceneManager.attachScene("Loading").unloadScene();
 	}
 
 	@Override
@@ -1006,16 +1006,16 @@ public class Main extends LedaScene implements GameConstants,
 					.getRectangle())) {
 				missCount++;
 				maxSprite.setPercent(0);
-				comboSprite.setPercent(0);
+				comboSprite.setCombo(0);
 				firstArrow.detach();
 			}
 
 			for (int i = 0; i < 4 && i < getChild(2).getChildCount(); i++) {
-				Rhythm temp = (Rhythm) getChild(2).getChild(i);
+				Rhythm arrow = (Rhythm) getChild(2).getChild(i);
 
-				if (rectHit.collidesWith(temp.getRectangle())) {
-					hitArrow = temp;
-					hitArrow.setXOffset(rectHit.getX() - temp.getX());
+				if (rectHit.collidesWith(arrow.getRectangle())) {
+					hitArrow = arrow;
+					hitArrow.setXOffset(rectHit.getX() - arrow.getX());
 					return;
 				}
 

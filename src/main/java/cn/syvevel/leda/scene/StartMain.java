@@ -93,7 +93,7 @@ public class StartMain extends LedaScene implements GameConstants {
 	protected void onLoadResources() {
 		
 		long time=System.currentTimeMillis();   
-		FileUtil.CopyAssets(mLedaContext, "mfx", "/sdcard/leda/");
+		FileUtil.copyAssets(mLedaContext, "mfx", "/sdcard/leda/");
 
 		
 		backGroundAtlas = new BitmapTextureAtlas(1024, 512);

@@ -8,41 +8,41 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class AudioTrackUtil extends Thread {
-	private InputStream STREAM;
-	private int iMinBufSize;
+	private InputStream stream;
+	private int minBufSize;
 	private AudioTrack audioTrack;
 	private static AudioTrackUtil audioTrackUtil;
 
 	public static AudioTrackUtil getInstance() {
 		if (audioTrackUtil == null) {
 			audioTrackUtil = new AudioTrackUtil();
-			audioTrackUtil.iMinBufSize = AudioTrack.getMinBufferSize(44100,
+			audioTrackUtil.minBufSize = AudioTrack.getMinBufferSize(44100,
 					AudioFormat.CHANNEL_CONFIGURATION_STEREO,
 					AudioFormat.ENCODING_PCM_16BIT);
 			audioTrackUtil.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
-					AudioFormat.ENCODING_PCM_16BIT, audioTrackUtil.iMinBufSize,
+					AudioFormat.ENCODING_PCM_16BIT, audioTrackUtil.minBufSize,
 					AudioTrack.MODE_STREAM);
 		}
 		return audioTrackUtil;
 	}
 
-	public void setStream(InputStream STREAM) {
-		audioTrackUtil.STREAM = STREAM;
+	public void setStream(InputStream stream) {
+		audioTrackUtil.stream = stream;
 
 	}
 
 	@Override
 	public void run() {
 		audioTrack.play();
-		byte[] buffer = new byte[iMinBufSize];
-		int iLoadLen = 0;
+		byte[] buffer = new byte[minBufSize];
+		int loadLen = 0;
 		try {
-			while ((iLoadLen = audioTrackUtil.STREAM.read(buffer)) != -1) {
-				audioTrackUtil.audioTrack.write(buffer, 0, iLoadLen);
+			while ((loadLen = audioTrackUtil.stream.read(buffer)) != -1) {
+				audioTrackUtil.audioTrack.write(buffer, 0, loadLen);
 				audioTrackUtil.audioTrack.flush();
 			}
 			audioTrackUtil.audioTrack.stop();
-			audioTrackUtil.STREAM.close();
+			audioTrackUtil.stream.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class AudioTrackUtil extends Thread {
 
 	public void play() {
 		try {
-			audioTrackUtil.STREAM.reset();
+			audioTrackUtil.stream.reset();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -118,7 +118,7 @@ public class FileUtil {
 
 	}
 
-	public static void CopyAssets(Context context, String assetDir,
+	public static void copyAssets(Context context, String assetDir,
 			String sdCardDir) {
 		String[] files;
 		try {
@@ -126,22 +126,22 @@ public class FileUtil {
 		} catch (IOException e1) {
 			return;
 		}
-		File mWorkingPath = new File(sdCardDir);
-		if (mWorkingPath.exists() || mWorkingPath.mkdirs()) {
+		File workingPath = new File(sdCardDir);
+		if (workingPath.exists() || workingPath.mkdirs()) {
 			for (int i = 0; i < files.length; i++) {
 				try {
 					String fileName = files[i];
 					if (!fileName.contains(".")) {
 						if (0 == assetDir.length()) {
-							CopyAssets(context, fileName, sdCardDir + fileName
+							copyAssets(context, fileName, sdCardDir + fileName
 									+ "/");
 						} else {
-							CopyAssets(context, assetDir + "/" + fileName,
+							copyAssets(context, assetDir + "/" + fileName,
 									sdCardDir + fileName + "/");
 						}
 						continue;
 					}
-					File outFile = new File(mWorkingPath, fileName);
+					File outFile = new File(workingPath, fileName);
 					if (outFile.exists())
 						continue;
 					outFile.createNewFile();

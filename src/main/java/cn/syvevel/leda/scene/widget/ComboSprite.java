@@ -9,7 +9,7 @@ public class ComboSprite extends Entity {
 	// ===========================================================
 	// Fields
 	// ===========================================================
-	protected int mPercent = -1;
+	protected int mCombo = -1;
 	protected TextureRegion mPercentRegion;
 	protected TextureRegion[] mTiledNumberRegion;
 	private Entity numberEntity;
@@ -33,35 +33,35 @@ public class ComboSprite extends Entity {
 		numberEntity = new Entity(200 - 40, 0f);
 		this.attachChild(new Sprite(0, 15, pComboTextRegion));
 		this.attachChild(numberEntity);
-		this.setPercent(0);
+		this.setCombo(0);
 	}
 
 	// ===========================================================
 	// Getter & Setter
 	// ===========================================================
-	public void addPercent() {
-		this.setPercent(this.mPercent + 1);
+	public void addCombo() {
+		this.setCombo(this.mCombo + 1);
 	}
 
-	public int getPercent() {
-		return this.mPercent;
+	public int getCombo() {
+		return this.mCombo;
 	}
 
-	public void setPercent(int percent) {
+	public void setCombo(int combo) {
 		modifier.reset();
 		this.unregisterEntityModifier(modifier);
 		this.registerEntityModifier(modifier);
-		if (this.mPercent != percent) {
-			if (percent == 0) {
+		if (this.mCombo != combo) {
+			if (combo == 0) {
 				this.setVisible(false);
 			} else {
 				this.setVisible(true);
 			}
-			this.mPercent = percent;
+			this.mCombo = combo;
 			numberEntity.detachChildren();
 
 			int startX = 0;
-			String p = new StringBuilder(percent + "").toString();
+			String p = new StringBuilder(combo + "").toString();
 			for (int i = 0; i < p.length(); i++) {
 				Sprite sprite = new Sprite(startX, 6, mTiledNumberRegion[Integer
 						.parseInt(new StringBuilder("" + p.charAt(i)).toString())]);

@@ -28,8 +28,8 @@ public class Rhythm extends Entity {
 	// ===========================================================
 	// Constructors
 	// ===========================================================
-	public Rhythm(float VX, IShape collideBox, Scene scene) {
-		physicsHandler.setVelocityX(VX);
+	public Rhythm(float velocityX, IShape collideBox, Scene scene) {
+		physicsHandler.setVelocityX(velocityX);
 		mCollideBox = collideBox;
 		mScene = scene;
 		mX = 800;

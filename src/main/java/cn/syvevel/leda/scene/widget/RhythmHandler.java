@@ -9,8 +9,8 @@ public class RhythmHandler implements IUpdateHandler {
 	// Fields
 	// ===========================================================
 	private Rhythm mRhythm;
-	private IShape pCollideBox;
-	private Sprite pEntity;
+	private IShape mCollideBox;
+	private Sprite mEntity;
 	private boolean added;
 
 	// ===========================================================
@@ -18,8 +18,8 @@ public class RhythmHandler implements IUpdateHandler {
 	// ===========================================================
 	public RhythmHandler(Rhythm rhythm, Sprite entity, IShape collideBox) {
 		mRhythm = rhythm;
-		pCollideBox = collideBox;
-		pEntity = entity;
+		mCollideBox = collideBox;
+		mEntity = entity;
 	}
 
 	// ===========================================================
@@ -29,7 +29,7 @@ public class RhythmHandler implements IUpdateHandler {
 	@Override
 	public void onUpdate(float pSecondsElapsed) {
 		if (!added && mRhythm.mTouch
-				&& pCollideBox.collidesWith(pEntity)) {
+				&& mCollideBox.collidesWith(mEntity)) {
 			mRhythm.touchCount++;
 			added = true;
 		}

@@ -9,7 +9,7 @@ public class ScoreSprite extends Entity {
 	// Fields
 	// ===========================================================
 	protected TextureRegion[] mTiledNumberRegion;
-	protected long mPercent = -1;
+	protected long mNumber = -1;
 
 	// ===========================================================
 	// Constructors
@@ -24,14 +24,14 @@ public class ScoreSprite extends Entity {
 	// Getter & Setter
 	// ===========================================================
 
-	public void setPercent(final long pPercent) {
-		if (this.mPercent != pPercent) {
-			this.mPercent = pPercent;
+	public void setNumber(final long pNumber) {
+		if (this.mNumber != pNumber) {
+			this.mNumber = pNumber;
 
 			this.detachChildren();
 
 			int startX = 0;
-			String p = new StringBuilder(pPercent + "").toString();
+			String p = new StringBuilder(pNumber + "").toString();
 			for (int i = 0; i < p.length(); i++) {
 				Sprite sprite = new Sprite(startX, 0f, mTiledNumberRegion[Integer
 						.parseInt(new StringBuilder("" + p.charAt(i)).toString())]);
