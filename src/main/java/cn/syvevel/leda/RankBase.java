@@ -55,7 +55,7 @@ public class RankBase extends Activity implements GameConstants {
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         layout = new RelativeLayout(this);
         layout.setBackgroundResource(R.drawable.rank_bg);
-        setContentView(layout,new ViewGroup.LayoutParams(800, 480));
+        setContentView(layout,new ViewGroup.LayoutParams(GAME_WIDTH, GAME_HEIGHT));
         ImageView header=new ImageView(this);
         header.setBackgroundResource(R.drawable.rankh);
         layout.addView(header);

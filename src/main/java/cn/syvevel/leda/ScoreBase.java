@@ -76,11 +76,11 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 	@Override
 	public Engine onLoadEngine() {
 		
-		mCamera = new Camera(0, 0, 800, 480);
-		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(800, 480), mCamera).setNeedsMusic(true);
+		mCamera = new Camera(0, 0, GAME_WIDTH, GAME_HEIGHT);
+		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(GAME_WIDTH, GAME_HEIGHT), mCamera).setNeedsMusic(true);
 		engineOptions.getTouchOptions().setRunOnUpdateThread(true);
 
-		LimitedFPSEngine limitedFPSEngine = new LimitedFPSEngine(engineOptions, 30);
+		LimitedFPSEngine limitedFPSEngine = new LimitedFPSEngine(engineOptions, FPS);
 
 		return limitedFPSEngine;
 	}
@@ -162,8 +162,7 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		final Sprite background = new Sprite(0, 0, mBackGroundRegion);
 		scene.attachChild(background);
 		
-		final float centerX = 400;
-		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(centerX, -20, 800, 20),
+		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(GAME_WIDTH_HALF, -20, GAME_WIDTH, 20),
 				1.0f, 5f, 50,mParticleSnowRegion);
 
 		particleSystem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);

@@ -239,16 +239,16 @@ public class Main extends LedaScene implements GameConstants,
 
 		mFontAtlas = new BitmapTextureAtlas(1024, 32);
 		font = new Font(mFontAtlas,
-				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 16, true,
+				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), DEFAULT_FONT_SIZE, true,
 				Color.rgb(0xff, 200, 0));
 
 		mTimeAtlas = new BitmapTextureAtlas(256, 32);
 		timeFont = new Font(mTimeAtlas,
-				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 16, true,
+				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), DEFAULT_FONT_SIZE, true,
 				Color.WHITE);
 		mScoreAtlas = new BitmapTextureAtlas(512, 32);
 		mScoreFont = new Font(mScoreAtlas,
-				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 16, true,
+				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), DEFAULT_FONT_SIZE, true,
 				Color.WHITE);
 
 		this.mArrowUpTexture = new BitmapTextureAtlas(64, 64,
@@ -471,7 +471,7 @@ public class Main extends LedaScene implements GameConstants,
 	@Override
 	protected void onLoadScene() {
 		createMenuScene();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < MAIN_LAYER_COUNT; i++) {
 			final Entity tempLayer = new Entity();
 			attachChild(tempLayer);// 0: background, 2: arrows, 3: keys and UI
 		}
@@ -482,44 +482,44 @@ public class Main extends LedaScene implements GameConstants,
 		
 		dancer1.animate(100);
 		dancer1.setVisible(false);
-		this.getChild(3).attachChild(dancer1);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(dancer1);
 		dancer2.animate(100);
 		dancer2.setVisible(false);
-		this.getChild(3).attachChild(dancer2);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(dancer2);
 		dancer3.animate(100);
 		dancer3.setVisible(false);
-		this.getChild(3).attachChild(dancer3);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(dancer3);
 		// 背景图
 		final Sprite sprite = new Sprite(0, 0, this.backGroundRegion);
-		this.getChild(0).attachChild(sprite);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite);
 
 		Sprite sprite1 = new Sprite(0, 152, this.backGroundRegion2);
-		this.getChild(0).attachChild(sprite1);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite1);
 		Sprite sprite2 = new Sprite(62, 195, this.backGroundRegion2);
-		this.getChild(0).attachChild(sprite2);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite2);
 		Sprite sprite3 = new Sprite(573, 218, this.backGroundRegion2);
-		this.getChild(0).attachChild(sprite3);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite3);
 		Sprite sprite4 = new Sprite(639, 185, this.backGroundRegion2);
-		this.getChild(0).attachChild(sprite4);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite4);
 		sprite1 = new Sprite(0, 152, this.treeBlingRegion);
 		sprite1.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(0.6f, 1.0f, 0)));
-		this.getChild(0).attachChild(sprite1);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite1);
 		sprite2 = new Sprite(62, 195, this.treeBlingRegion);
 		sprite2.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(0.4f, 1.0f, 0)));
-		this.getChild(0).attachChild(sprite2);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite2);
 		sprite3 = new Sprite(573, 218, this.treeBlingRegion);
 		sprite3.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(0.8f, 1.0f, 0)));
-		this.getChild(0).attachChild(sprite3);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite3);
 		sprite4 = new Sprite(639, 185, this.treeBlingRegion);
 		sprite4.registerEntityModifier(new LoopEntityModifier(
 				new AlphaModifier(1f, 1.0f, 0)));
-		this.getChild(0).attachChild(sprite4);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite4);
 
 		ParticleSystem snowSystem = new ParticleSystem(
-				new RectangleParticleEmitter(400, -20, 800, 20), 1, 5, 50,
+				new RectangleParticleEmitter(GAME_WIDTH_HALF, -20, GAME_WIDTH, 20), 1, 5, 50,
 				this.mParticleSnowRegion);
 		snowSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		snowSystem.addParticleInitializer(new VelocityInitializer(-5, 5,
@@ -530,10 +530,10 @@ public class Main extends LedaScene implements GameConstants,
 		snowSystem.addParticleInitializer(new ScaleInitializer(0.2f, 0.8f));
 		snowSystem.addParticleModifier(new ExpireModifier(6.5f));
 		snowSystem.addParticleModifier(new RotationModifier(0, 360, 0, 6.5f));
-		this.getChild(0).attachChild(snowSystem);
+		this.getChild(MAIN_LAYER_BG).attachChild(snowSystem);
 		
 		final Sprite sprite5 = new Sprite(0, 0, this.backGroundRegion3);
-		this.getChild(0).attachChild(sprite5);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite5);
 
 		particleSystem = new MyParticleSystem(
 				new PointParticleEmitter(134,70), 50, 80, 100,
@@ -547,24 +547,24 @@ public class Main extends LedaScene implements GameConstants,
 				0.2f, 0.8f, 0f, 0.6f));
 		particleSystem.addParticleModifier(new ExpireModifier(0.3f));
 		particleSystem.setParticlesSpawnEnabled(false);
-		this.getChild(3).attachChild(particleSystem);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(particleSystem);
 		final Sprite maxSpri = new Sprite(28, 40, this.mMaxRegion);
-		this.getChild(0).attachChild(maxSpri);
+		this.getChild(MAIN_LAYER_BG).attachChild(maxSpri);
 		final Sprite missSpri = new Sprite(20, 70, this.mMissRegion);
 		missSpri.setVisible(false);
-		this.getChild(0).attachChild(missSpri);
+		this.getChild(MAIN_LAYER_BG).attachChild(missSpri);
 		this.maxSprite = new MaxSprite(24, 86, this.mMaxPercentRegion,
 				this.mMaxNumberRegion);
 		maxSprite.setMax(maxSpri);
 		maxSprite.setMiss(missSpri);
-		this.getChild(3).attachChild(maxSprite);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(maxSprite);
 		this.comboSprite = new ComboSprite(288, 155, this.mComboRegion,
 				this.mComboPercentRegion, this.mComboNumberRegion);
-		this.getChild(3).attachChild(comboSprite);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(comboSprite);
 		Sprite sprite6 = new Sprite(224, 4, this.topSnowRegion);
 		sprite6.registerEntityModifier(new LoopEntityModifier(
 				new org.anddev.andengine.entity.modifier.RotationModifier(8, 0, -360)));
-		this.getChild(0).attachChild(sprite6);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite6);
 		mSecond = Integer.parseInt(component.length.split(":")[0]) * 60
 				+ Integer.parseInt(component.length.split(":")[1]);
 		ChangeableText timeText = new ChangeableText(665, 14, timeFont,
@@ -572,8 +572,8 @@ public class Main extends LedaScene implements GameConstants,
 
 		scoreText = new ChangeableText(500, 14, mScoreFont, "", "0123456789"
 				.length());
-		this.getChild(3).attachChild(timeText);
-		this.getChild(3).attachChild(scoreText);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(timeText);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(scoreText);
 		String name = component.name + " - " + component.groupName;
 		Text nameText = new Text(286, 14, font, name) {
 			@Override
@@ -586,17 +586,17 @@ public class Main extends LedaScene implements GameConstants,
 			protected void applyTranslation(final GL10 pGL) {
 				super.applyTranslation(pGL);
 				GLHelper.enableScissorTest(pGL);
-				pGL.glScissor(286, 480 - 34, 199, 30);
+				pGL.glScissor(286, GAME_HEIGHT - 34, 199, 30);
 			}
 		};
 		nameText.registerEntityModifier(new LoopEntityModifier(
 				new MoveXModifier(nameText.getWidth() * 0.03f, 475,
 						286 - nameText.getWidth())));
-		this.getChild(0).attachChild(nameText);
+		this.getChild(MAIN_LAYER_BG).attachChild(nameText);
 		sprite6 = new Sprite(125, 60, this.snowRegion);
 		sprite6.registerEntityModifier(new LoopEntityModifier(
 				new org.anddev.andengine.entity.modifier.RotationModifier(4, 0, 360)));
-		this.getChild(0).attachChild(sprite6);
+		this.getChild(MAIN_LAYER_BG).attachChild(sprite6);
 
 		final TiledSprite upKey = new TiledSprite(580, 180, this.upKeyRegion) {
 			private Rhythm lastArrow;
@@ -646,7 +646,7 @@ public class Main extends LedaScene implements GameConstants,
 			}
 		};
 
-		this.getChild(3).attachChild(upKey);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(upKey);
 		this.registerTouchArea(upKey);
 
 		// right
@@ -698,7 +698,7 @@ public class Main extends LedaScene implements GameConstants,
 				return true;
 			}
 		};
-		this.getChild(3).attachChild(rightKey);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(rightKey);
 		this.registerTouchArea(rightKey);
 		// down
 		final TiledSprite downKey = new TiledSprite(580, 350,
@@ -750,7 +750,7 @@ public class Main extends LedaScene implements GameConstants,
 			}
 		};
 
-		this.getChild(3).attachChild(downKey);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(downKey);
 		this.registerTouchArea(downKey);
 
 		// left
@@ -803,7 +803,7 @@ public class Main extends LedaScene implements GameConstants,
 			}
 		};
 
-		this.getChild(3).attachChild(leftKey);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(leftKey);
 		this.registerTouchArea(leftKey);
 
 		Sprite pauseKey = new Sprite(754, 2, this.pauseKeyRegion) {
@@ -824,7 +824,7 @@ public class Main extends LedaScene implements GameConstants,
 				return true;
 			}
 		};
-		this.getChild(3).attachChild(pauseKey);
+		this.getChild(MAIN_LAYER_DISPLAY).attachChild(pauseKey);
 		this.registerTouchArea(pauseKey);
 		this.setTouchAreaBindingEnabled(true);
 		this.mEngine.setScene(this);
@@ -979,7 +979,7 @@ public class Main extends LedaScene implements GameConstants,
 									}
 									arrow.setType(b.getType());
 									arrow.attachChild(arrowIcon);
-									Main.this.getChild(2).attachChild(arrow);
+									Main.this.getChild(MAIN_LAYER_HIT).attachChild(arrow);
 								} else {
 									lastType = 0;
 								}
@@ -1000,8 +1000,8 @@ public class Main extends LedaScene implements GameConstants,
 		} catch (Exception e) {
 		}
 		scoreText.setText(mScore + "");
-		if (getChild(2).getChildCount() > 0) {
-			firstArrow = (Rhythm) getChild(2).getFirstChild();
+		if (getChild(MAIN_LAYER_HIT).getChildCount() > 0) {
+			firstArrow = (Rhythm) getChild(MAIN_LAYER_HIT).getFirstChild();
 			if (firstArrow.getType() < 5 && rectMiss.collidesWith(firstArrow
 					.getRectangle())) {
 				missCount++;
@@ -1010,8 +1010,8 @@ public class Main extends LedaScene implements GameConstants,
 				firstArrow.detach();
 			}
 
-			for (int i = 0; i < 4 && i < getChild(2).getChildCount(); i++) {
-				Rhythm arrow = (Rhythm) getChild(2).getChild(i);
+			for (int i = 0; i < 4 && i < getChild(MAIN_LAYER_HIT).getChildCount(); i++) {
+				Rhythm arrow = (Rhythm) getChild(MAIN_LAYER_HIT).getChild(i);
 
 				if (rectHit.collidesWith(arrow.getRectangle())) {
 					hitArrow = arrow;
@@ -1060,7 +1060,7 @@ public class Main extends LedaScene implements GameConstants,
 	private void createMenuScene() {
 		this.mMenuScene = new MenuScene(mContext.mCamera);
 
-		final Rectangle background = new Rectangle(0, 0, 800, 480);
+		final Rectangle background = new Rectangle(0, 0, GAME_WIDTH, GAME_HEIGHT);
 		background.setColor(0, 0, 0, 0.5f);
 		this.mMenuScene.attachChild(background);
 

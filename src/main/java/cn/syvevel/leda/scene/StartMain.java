@@ -203,7 +203,7 @@ koAtlas1 = new BitmapTextureAtlas(256, 128);
 		this.attachChild(new Sprite(0,0,backGroundRegion));
 		
 		
-		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(400, -20, 800, 20), 1, 5, 50, mParticleSnowRegion);
+		final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(GAME_WIDTH_HALF, -20, GAME_WIDTH, 20), 1, 5, 50, mParticleSnowRegion);
 		particleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		particleSystem.addParticleInitializer(new VelocityInitializer(-5, 5, 15, 25));
 		particleSystem.addParticleInitializer(new AccelerationInitializer(0, 15));
