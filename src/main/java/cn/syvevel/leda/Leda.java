@@ -28,8 +28,7 @@ public class Leda extends BaseGameActivity implements GameConstants{
 				new RatioResolutionPolicy(GAME_WIDTH, GAME_HEIGHT), mCamera).setNeedsMusic(true);
 		engineOptions.getTouchOptions().setRunOnUpdateThread(true);
 		
-		final Engine engine = new LimitedFPSEngine(engineOptions, FPS);
-		return engine;
+		return new LimitedFPSEngine(engineOptions, FPS);
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class LedaBase extends BaseGameActivity implements GameConstants{
 				new RatioResolutionPolicy(GAME_WIDTH, GAME_HEIGHT), mCamera).setNeedsMusic(true);
 		engineOptions.getTouchOptions().enableRunOnUpdateThread();
 		
-		final Engine engine = new LimitedFPSEngine(engineOptions, FPS);;
-		
-		return engine;
+		return new LimitedFPSEngine(engineOptions, FPS);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class RankBase extends Activity implements GameConstants {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if(view.getLastVisiblePosition()==view.getCount()-1&&scrollState==this.SCROLL_STATE_IDLE){
+				if(view.getLastVisiblePosition()==view.getCount()-1&&scrollState==SCROLL_STATE_IDLE){
 					lastCount=view.getCount()+10;
 					AsyncTaskLoader loader=new AsyncTaskLoader();
 					loader.execute(new IAsyncCallback(){

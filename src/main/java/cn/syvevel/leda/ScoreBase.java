@@ -80,9 +80,7 @@ public class ScoreBase extends BaseGameActivity implements GameConstants{
 		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(GAME_WIDTH, GAME_HEIGHT), mCamera).setNeedsMusic(true);
 		engineOptions.getTouchOptions().setRunOnUpdateThread(true);
 
-		LimitedFPSEngine limitedFPSEngine = new LimitedFPSEngine(engineOptions, FPS);
-
-		return limitedFPSEngine;
+		return new LimitedFPSEngine(engineOptions, FPS);
 	}
 
 	@Override

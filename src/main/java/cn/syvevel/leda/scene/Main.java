@@ -378,7 +378,7 @@ public class Main extends LedaScene implements GameConstants,
 			def = component.level[0];
 		}
 		FileUtil.loadLeFileByDef(component, def);
-		this.beginDelay = (float) component.offset;
+		this.beginDelay = component.offset;
 		if (def == 1) {
 			component.scrollSpeed = 50 * 4;
 		} else if (def == 3) {
@@ -411,7 +411,7 @@ public class Main extends LedaScene implements GameConstants,
 				mComboPercentTexture, mComboNumberTexture, mScoreAtlas,
 				backGroundAtlas2, startDigitAtlas,mMissTexture);
 		long elapsed = System.currentTimeMillis() - time;
-		long sleep = 9000 - (elapsed);
+		long sleep = 9000 - elapsed;
 		if (sleep > 0) {
 			try {
 				Thread.sleep(sleep);
@@ -433,17 +433,14 @@ public class Main extends LedaScene implements GameConstants,
 			float delay = 0;
 			if (b.startsWith("#")) {
 				if (b.startsWith("#BPMCHANGE")) {
-					String temp = b.split(" ")[1];
-					bpm = Float.parseFloat(temp);
+					bpm = Float.parseFloat(b.split(" ")[1]);
 				} else if (b.startsWith("#MEASURE")) {
 					String temp = b.split(" ")[1];
 					int p1 = Integer.parseInt(temp.split("/")[0]);
 					int p2 = Integer.parseInt(temp.split("/")[1]);
 					beats = 4f / p2 * p1;
 				} else if (b.startsWith("#SCROLL")) {
-					String temp = b.split(" ")[1];
-					float value = Float.parseFloat(temp);
-					speed = component.scrollSpeed * value;
+					speed = component.scrollSpeed * Float.parseFloat(b.split(" ")[1]);
 				} else if (b.equals("#GOGOSTART")) {
 					top = 200 * 2;
 				} else if (b.equals("#GOGOEND")) {
@@ -461,8 +458,7 @@ public class Main extends LedaScene implements GameConstants,
 					if (type != 0) {
 						++totalCount;
 					}
-					Body ba = new Body(delay, type, speed, top, total);
-					bodyList.add(ba);
+					bodyList.add(new Body(delay, type, speed, top, total));
 				}
 			}
 		}
@@ -472,8 +468,7 @@ public class Main extends LedaScene implements GameConstants,
 	protected void onLoadScene() {
 		createMenuScene();
 		for (int i = 0; i < MAIN_LAYER_COUNT; i++) {
-			final Entity tempLayer = new Entity();
-			attachChild(tempLayer);// 0: background, 2: arrows, 3: keys and UI
+			attachChild(new Entity());
 		}
 
 		final AnimatedSprite dancer1 = new AnimatedSprite(330, 260, dancerRegion);

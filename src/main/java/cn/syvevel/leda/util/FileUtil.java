@@ -59,20 +59,16 @@ public class FileUtil {
 		String[] fileFull = loadFileSDCARD(path).split("\r\n|\n|\r");
 
 		List<String> list = new ArrayList<String>();
-		int i = 0;
 		for (String string : fileFull) {
 			if (!string.startsWith("//")) {
 				list.add(string);
-				i++;
 			}
 		}
-		String[] res = new String[i];
-		return list.toArray(res);
+		return list.toArray(new String[list.size()]);
 	}
 
 	public static void loadLeFileByDef(MusicComponent component, int def) {
-		String[] fileLines = FileUtil.readLeFileOnSDCARD(new StringBuilder(
-				String.valueOf(component.folder)).append("/info.le").toString());
+		String[] fileLines = FileUtil.readLeFileOnSDCARD(component.folder + "/info.le");
 
 		boolean start = false;
 		boolean end = false;
@@ -106,8 +102,7 @@ public class FileUtil {
 		int readLen = 0;
 		for (int i = 0; i < partFileList.length; i++) {
 			InputStream in = context.getAssets().open(
-					new StringBuilder(String.valueOf(folder)).append("/").append(
-							partFileList[i]).toString());
+					folder + "/" + partFileList[i]);
 			while ((readLen = in.read(buffer)) != -1) {
 				out.write(buffer, 0, readLen);
 			}

@@ -61,10 +61,9 @@ public class ComboSprite extends Entity {
 			numberEntity.detachChildren();
 
 			int startX = 0;
-			String p = new StringBuilder(combo + "").toString();
+			String p = String.valueOf(combo);
 			for (int i = 0; i < p.length(); i++) {
-				Sprite sprite = new Sprite(startX, 6, mTiledNumberRegion[Integer
-						.parseInt(new StringBuilder("" + p.charAt(i)).toString())]);
+				Sprite sprite = new Sprite(startX, 6, mTiledNumberRegion[Integer.parseInt("" + p.charAt(i))]);
 				numberEntity.attachChild(sprite);
 				startX += 40;
 			}

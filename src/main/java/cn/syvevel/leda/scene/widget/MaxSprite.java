@@ -57,10 +57,9 @@ public class MaxSprite extends Entity {
 		this.detachChildren();
 
 		int startX = 0;
-		String p = new StringBuilder(pPercent + "").toString();
+		String p = String.valueOf(pPercent);
 		for (int i = 0; i < p.length(); i++) {
-			Sprite sprite = new Sprite(startX, 0f, mTiledNumberRegion[Integer
-					.parseInt(new StringBuilder("" + p.charAt(i)).toString())]);
+			Sprite sprite = new Sprite(startX, 0f, mTiledNumberRegion[Integer.parseInt("" + p.charAt(i))]);
 			this.attachChild(sprite);
 			startX += 16;
 		}
