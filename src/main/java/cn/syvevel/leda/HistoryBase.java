@@ -125,6 +125,7 @@ public class HistoryBase extends Activity implements GameConstants {
         
         //post button
 		final SwitchButton btnPost = new SwitchButton(this, R.drawable.rank_post,R.drawable.rank_post1, false);
+	    btnPost.setText("Post");
 	    LayoutParams btnPostParams = new LayoutParams(223,58);
 	    btnPostParams.topMargin = 18;
 	    btnPostParams.leftMargin = 446;
@@ -138,6 +139,7 @@ public class HistoryBase extends Activity implements GameConstants {
 	    });
 	    
 	    final SwitchButton btnBack = new SwitchButton(this, R.drawable.rank_back,R.drawable.rank_back1, false);
+	    btnBack.setText("Back");
 	    LayoutParams btnBackParams = new LayoutParams(127,58);
 	    btnBackParams.topMargin = 18;
 	    btnBackParams.leftMargin = 666;
@@ -257,6 +259,7 @@ public class HistoryBase extends Activity implements GameConstants {
 	        dialogLayout.addView(editText,param);
 	        //check button
 			final SwitchButton btnCheck = new SwitchButton(this, R.drawable.rank_check,R.drawable.rank_check1, false);
+		    btnCheck.setText("OK");
 		    LayoutParams btnCheckParams = new LayoutParams(130,55);
 		    btnCheckParams.topMargin = 148;
 		    btnCheckParams.leftMargin = 256;

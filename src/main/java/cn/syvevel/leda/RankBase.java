@@ -158,6 +158,7 @@ public class RankBase extends Activity implements GameConstants {
         layout.addView(listView, param);
         
         final SwitchButton postButton = new SwitchButton(this,R.drawable.rank_post,R.drawable.rank_post1,false);
+        postButton.setText("Post");
         param = new LayoutParams(223,58);
         param.topMargin = 18;
         param.leftMargin = 446;
@@ -171,6 +172,7 @@ public class RankBase extends Activity implements GameConstants {
        });
         
         final SwitchButton backButton = new SwitchButton(this,R.drawable.rank_back,R.drawable.rank_back1,false);
+        backButton.setText("Back");
         param = new LayoutParams(127,58);
         param.topMargin = 18;
         param.leftMargin = 666;
@@ -274,6 +276,7 @@ public class RankBase extends Activity implements GameConstants {
         	dialogLayout.addView(editText,param);
         	
         	final SwitchButton checkButton = new SwitchButton(this,R.drawable.rank_check,R.drawable.rank_check1,false);
+            checkButton.setText("OK");
             param = new LayoutParams(130,55);
             param.topMargin = 148;
             param.leftMargin = 256;

@@ -192,6 +192,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 					panel.addView(infoView, params);
 					rankButton = new SwitchButton(SelectMusic.this,
 							R.drawable.rank, R.drawable.rank1, false);
+					rankButton.setText("Rank");
 					params = new RelativeLayout.LayoutParams(64, 34);
 					params.topMargin = 30;
 					params.rightMargin = 22;
@@ -259,9 +260,11 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 					if (resPaths[position].local) {
 						playButton = new SwitchButton(SelectMusic.this,
 								R.drawable.play, R.drawable.play1, false);
+						playButton.setText("Play");
 					} else {
 						playButton = new SwitchButton(SelectMusic.this,
 								R.drawable.download, R.drawable.download, false);
+						playButton.setText("Download");
 						viewParams = new RelativeLayout.LayoutParams(238, 80);
 					}
 					playButton.setClickListener(new IClickListener() {
@@ -312,6 +315,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		rootLayout.addView(createConsole());
 		SwitchButton backButton = new SwitchButton(this, R.drawable.back,
 				R.drawable.back1, false);
+		backButton.setText("Back");
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -332,6 +336,7 @@ public class SelectMusic extends Activity implements OnItemSelectedListener,
 		rootLayout.addView(backButton, params);
 		final SwitchButton quietButton = new SwitchButton(this, R.drawable.quiet,
 				R.drawable.quiet1, true);
+		quietButton.setText("Quiet");
 		quietButton.setOnClickListener(new OnClickListener() {
 
 			@Override
